@@ -1,0 +1,27 @@
+package com;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+public class SavaCourierIdPhone {
+	public static final String ADDRESS = "courierphone";
+	private Activity mActivity;
+
+	public SavaCourierIdPhone(Activity context) {
+		mActivity = context;
+	}
+
+	public void savaPhone(String uidString) {
+		SharedPreferences mSharedPreferences = mActivity.getSharedPreferences(
+				ADDRESS, Activity.MODE_PRIVATE);
+		SharedPreferences.Editor edit2 = mSharedPreferences.edit();
+		edit2.putString(ADDRESS, uidString);
+		edit2.commit();
+	}
+
+	public String getPhone() {
+		SharedPreferences mSharedPreferences = mActivity.getSharedPreferences(
+				ADDRESS, Activity.MODE_PRIVATE);
+		return mSharedPreferences.getString(ADDRESS, "");
+	}
+}

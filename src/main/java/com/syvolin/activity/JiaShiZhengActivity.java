@@ -1,0 +1,36 @@
+package com.syvolin.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.syvolin.view.R;
+import com.lidroid.xutils.BitmapUtils;
+
+public class JiaShiZhengActivity extends Activity {
+
+	private ImageView jiashizheng_back, image_jkiashizheng;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.actiivty_jiashi);
+
+		jiashizheng_back = (ImageView) findViewById(R.id.jiashizheng_back);
+		image_jkiashizheng = (ImageView) findViewById(R.id.image_jiashizheng);
+
+		jiashizheng_back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		String iamgeurl = getIntent().getStringExtra("jiashi");
+		BitmapUtils bit = new BitmapUtils(getApplicationContext());
+		bit.display(image_jkiashizheng, iamgeurl);
+	}
+}

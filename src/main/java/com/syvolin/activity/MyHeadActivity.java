@@ -1,0 +1,6 @@
+package com.syvolin.activity;
+
+import android.app.Activity;
+
+public class MyHeadActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.syvolin.bean;
+
+public class ZDresult {
+	public String error;
+}

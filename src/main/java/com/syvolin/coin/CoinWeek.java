@@ -1,0 +1,137 @@
+package com.syvolin.coin;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.SavaCourierId;
+import com.syvolin.domain.CoinMessageResult;
+import com.syvolin.view.R;
+import com.syvolin.viewpager.BaseViewPager;
+import com.syvolin.viewpager.CoinManageActivity;
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class CoinWeek extends BaseViewPager{
+
+	private ListView lv_coinweek;
+
+
+	public CoinWeek(Activity activity) {
+		super(activity);
+	}
+
+	private CoinMessageResult result;
+
+	@Override
+	public View AddLayout() {
+		View view =View.inflate(mActivity, R.layout.coin_week, null);
+		lv_coinweek=(ListView) view.findViewById(R.id.lv_coinweek);
+		
+		return view;
+	}
+	
+	
+	@Override
+	public void initLocation() {
+
+	}
+	
+	@Override
+	public void initData() {
+		
+		
+		//请求网络
+		getData();
+
+	}
+	
+
+	public CoinMessageResult  getData(){
+
+		HttpUtils http=new HttpUtils();
+		
+		RequestParams pa=new RequestParams();
+		pa.addBodyParameter("id", new SavaCourierId(mActivity).getUid());
+		pa.addBodyParameter("mode", "1");
+		pa.addBodyParameter("type", "0");
+		
+
+		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/common/cmoney", pa, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> data) {
+				
+				Gson gson=new Gson();
+				
+				result = gson.fromJson(data.result, CoinMessageResult.class);
+				if(result.error.equals("")){
+
+					CoinManageActivity activity=	(CoinManageActivity) mActivity;
+					activity.banlance=result.total;
+	
+					activity.setBanlance(result.total);
+					setDate();
+				}
+				
+			}
+		});
+		
+		return result;
+	}
+	
+	
+
+	protected void setDate() {
+		
+		lv_coinweek.setAdapter(new BaseAdapter() {
+
+			@Override
+			public View getView(int position, View arg1, ViewGroup arg2) {
+				
+				View itemView = View.inflate(mActivity, R.layout.item_coinweek, null);
+				TextView  coinweektitle=(TextView) itemView.findViewById(R.id.coinweektitle);
+				TextView coinweekcreat=(TextView) itemView.findViewById(R.id.coinweekcreat);
+				TextView coinweekstatus=(TextView) itemView.findViewById(R.id.coinweekstatus);
+				
+				coinweekstatus.setText(result.list.get(position).txt);
+				
+				coinweektitle.setText(result.list.get(position).creat);
+				coinweekcreat.setText("+"+result.list.get(position).money+"元");
+				return itemView;
+			}
+			
+			@Override
+			public long getItemId(int arg0) {
+				return arg0;
+			}
+			
+			@Override
+			public Object getItem(int arg0) {
+				return result.list.get(arg0);
+			}
+			
+			@Override
+			public int getCount() {
+				return result.list.size();
+			}
+		});
+		
+		
+	}
+
+		
+
+}

@@ -1,0 +1,40 @@
+package com.syvolin.domain;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/***
+ * 
+  *消息中心解析类
+ */
+public class MessageResult implements Serializable{
+
+	/**
+	 * Fixed version id for Java serialization.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	public ArrayList<Msg> message;
+
+	
+	/**
+	 * Non-static, so serializing a Msg also serializes its enclosing MessageResult.
+	 */
+	public class Msg implements Serializable{
+		private static final long serialVersionUID = 1L;
+		
+		public String title;
+		public String message;
+		public String creat;
+		
+		@Override
+		public String toString() {
+			return "Msg [title=" + title + ", message=" + message + ", creat="
+					+ creat + "]";
+		}
+		
+		
+		
+	}
+	
+}

@@ -1,5 +1,7 @@
 package com.galvatix.fourviewpager;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -218,7 +220,7 @@ private static KeFuDingDanViewPager  kefu;
 					System.out.println("uid" + uid);
 					System.out.println("oid" + data.get(oid).id);
 
-					http.send(HttpRequest.HttpMethod.POST, "https://api.orders.example/corder/do", params, new RequestCallBack<String>() {
+					http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.QIANG_SCOIETY, params, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -281,7 +283,7 @@ private static KeFuDingDanViewPager  kefu;
 		params.addBodyParameter("longitude", lng+"");
 		params.addBodyParameter("uid", new SavaCourierId(mActivity).getUid());
 
-		http.send(HttpRequest.HttpMethod.POST, "https://api.orders.example/corder/listb", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_AIRLINES, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.galvatix.fourviewpager;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -106,7 +108,7 @@ public class KeFuXiangqingActivity extends BaseActivity {
 		// Same type value as the grab from the list page.
 		params.addBodyParameter("type", "1");
 		
-		http.send(HttpRequest.HttpMethod.POST, "https://api.orders.example/corder/do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.QIANG_SCOIETY, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -179,7 +181,7 @@ public class KeFuXiangqingActivity extends BaseActivity {
 		airling_details_to.setText(result.to);
 		airling_details_creat.setText("下单时间: "+result.creat);
 		airling_details_fromuser.setText("发货人"+result.fromuser);
-		airling_details_frommob.setText(result.from);
+		airling_details_frommob.setText(result.frommob);
 		airling_details_fare.setText(result.fare + "元");
 		airling_details_numb.setText("数量:"+result.numb+"件");
 		airling_details_touser.setText("收货人:"+result.touser);

@@ -1,5 +1,7 @@
 package com.galvatix.fourviewpager;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
@@ -114,7 +116,7 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("oid", order.id);
 				params.addBodyParameter("type", "0");
-				http.send(HttpRequest.HttpMethod.POST, "http://www.courier-api.example/corder/do", params, new RequestCallBack<String>(){
+				http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.QIANG_SCOIETY, params, new RequestCallBack<String>(){
 
 					@Override
 					public void onSuccess(

@@ -1,5 +1,7 @@
 package com.galvatix.fourviewpager;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -219,7 +221,7 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 			pa.addBodyParameter("oid", result.id);
 			pa.addBodyParameter("flg", result.flg);
 			// The order id and flg are sent as form body parameters of the POST.
-			hp.send(HttpRequest.HttpMethod.POST, "http://www.shop-service.example/corder/now", pa,new RequestCallBack<String>() {
+			hp.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, pa,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					// A duration of 0 is Toast.LENGTH_SHORT.

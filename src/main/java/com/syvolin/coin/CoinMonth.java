@@ -1,5 +1,7 @@
 package com.syvolin.coin;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +63,7 @@ public class CoinMonth extends BaseViewPager{
 		pa.addBodyParameter("mode", "2");
 		pa.addBodyParameter("type", "0");
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/common/cmoney", pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

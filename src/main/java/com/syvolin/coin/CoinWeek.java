@@ -1,5 +1,7 @@
 package com.syvolin.coin;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +67,7 @@ public class CoinWeek extends BaseViewPager{
 		pa.addBodyParameter("type", "0");
 		
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/common/cmoney", pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.syvolin.coin;
 
+import com.SyvoLinURL;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,7 +55,7 @@ public class DealUpActivity extends BaseActivity {
 		pa.addBodyParameter("type", typeNumbers+"");
 		
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example/common/cmoney", pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.syvolin.dingdan;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -227,7 +229,7 @@ public class GalvaTix extends BaseViewPager {
 				RequestParams pa = new RequestParams();
 				pa.addBodyParameter("oid", oid);
 				pa.addBodyParameter("flg", flg);
-				http.send(HttpRequest.HttpMethod.POST, "http://www.courier-api.example/corder/now", pa, new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, pa, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(mActivity, "立即配送失败，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -260,7 +262,7 @@ public class GalvaTix extends BaseViewPager {
 		params.addBodyParameter("latitude", latitude+"");
 		params.addBodyParameter("longitude", longitude+"");
 		params.addBodyParameter("uid", new SavaCourierId(mActivity).getUid());
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier-api.example/corder/listc", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_YIJIEDAN, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				galvatix_liistView.onRefreshComplete();

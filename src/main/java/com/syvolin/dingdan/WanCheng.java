@@ -1,5 +1,7 @@
 package com.syvolin.dingdan;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class WanCheng extends BaseViewPager {
 		params.addBodyParameter("latitude", latitude+"");
 		params.addBodyParameter("longitude", longitude+"");
 		params.addBodyParameter("uid", new SavaCourierId(mActivity).getUid());
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier-orders.example/corder/listd", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_WANCHENG, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				wancheng_listview.onRefreshComplete();

@@ -1,5 +1,7 @@
 package com.syvolin.dingdan;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -98,7 +100,7 @@ public class ZhuanDan extends BaseViewPager {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oid", data.get(currentClickItem).id);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier-orders.example/corder/ok", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_SURE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(mActivity, "接受转单失败，刷新后重新接受", 0).show();
@@ -124,7 +126,7 @@ public class ZhuanDan extends BaseViewPager {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oid", data.get(currentClickItem).id);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier-orders.example/corder/no", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_REFUSE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(mActivity, "拒绝转单失败，刷新后重新接受", 0).show();
@@ -155,7 +157,7 @@ public class ZhuanDan extends BaseViewPager {
 		RequestParams params = new RequestParams();
 		String cid = new SavaCourierId(mActivity).getUid();
 		params.addBodyParameter("cid", cid);
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier-orders.example/order/colist", params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_ZHUANDAN, params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				zhuandan_listview.onRefreshComplete();

@@ -13,10 +13,10 @@ import java.io.IOException;
 public class ImageFileUtils {
 	private static final String SYSTEM_PATH;
 	private static final int imageMaxSize = 300 * 1024;
-	private static final String PACKAGE_NAME = "com.linkage.cyhl";
+	private static final String PACKAGE_NAME = "com.syvolin.view";
 
 	static {
-		// getDataDirectory() gives "/data", so this becomes "/data/data/com.linkage.cyhl/CYHL/".
+		// getDataDirectory() gives "/data", so this becomes "/data/data/com.syvolin.view/CYHL/".
 		SYSTEM_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath()
 				+ "/" + PACKAGE_NAME + "/CYHL/";
 	}
@@ -38,8 +38,7 @@ public class ImageFileUtils {
 		// Target long edge of 800 px; e.g. 3200x2400 gives be = 4.
 		float hh = 800f;
 		int be = 1;
-		// Square images (w == h) match neither branch and keep be = 1.
-		if(w>h&&w>hh){
+		if(w>=h&&w>hh){
 			be = (int)(newOpts.outWidth/hh);
 		}else if (w<h&&h>hh) {
 			be = (int)(newOpts.outHeight/hh);

@@ -1,5 +1,7 @@
 package com.syvolin.view;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -77,7 +79,7 @@ public class ForgetPassword extends BaseActivity{
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("mobile", name);
 			params.addBodyParameter("passwd", pass);
-			http.send(HttpMethod.POST, "http://www.courier-app.example/cuser/lospass", params,new RequestCallBack<String>() {
+			http.send(HttpMethod.POST, SyvoLinURL.LOSPASSWORD, params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					System.out.println(responseInfo.result);
@@ -110,7 +112,7 @@ public class ForgetPassword extends BaseActivity{
 			HttpUtils http=new HttpUtils();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("mobile", name);
-			http.send(HttpMethod.POST, "http://www.courier-app.example/cuser/sendcode", params, new RequestCallBack<String>() {
+			http.send(HttpMethod.POST, SyvoLinURL.URL_FOR_HUOQU, params, new RequestCallBack<String>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

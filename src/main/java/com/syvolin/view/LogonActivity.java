@@ -1,5 +1,7 @@
 package com.syvolin.view;
 
+import com.SyvoLinURL;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -131,7 +133,7 @@ public class LogonActivity extends BaseActivity {
 		params.addBodyParameter("passwd", logonpass);
 		params.addBodyParameter("v", "1");
 		
-		http.send(HttpMethod.POST, "http://www.courier-app.example/cuser/login", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, SyvoLinURL.URL_LOGON, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

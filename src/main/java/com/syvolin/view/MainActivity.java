@@ -1,5 +1,7 @@
 package com.syvolin.view;
 
+import com.SyvoLinURL;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CheckPermissionsActivity;
+import com.DataAddress;
 import com.SavaCourierId;
 import com.syvolin.AddressUtil;
 import com.syvolin.OnLocationCallBack;
@@ -135,6 +138,7 @@ public class MainActivity extends CheckPermissionsActivity {
 							@Override
 							public void onCallBack(double latiude,
 									double longitude, String address) {
+								new DataAddress(MainActivity.this).savaAddress(address);
 								upLocation(latiude, longitude);
 							}
 						});
@@ -153,6 +157,7 @@ public class MainActivity extends CheckPermissionsActivity {
 							@Override
 							public void onCallBack(double latiude,
 									double longitude, String address) {
+								new DataAddress(MainActivity.this).savaAddress(address);
 								main_address.setText(address.subSequence(0, 3));
 								main_progressbar.setVisibility(View.INVISIBLE);
 								main_address_shuaxin
@@ -204,7 +209,7 @@ public class MainActivity extends CheckPermissionsActivity {
 		params.addBodyParameter("dev", "ANDROID");
 
 		// 联网请求
-		http.send(HttpRequest.HttpMethod.POST, "http://api.courier.example/cour/uploc", params,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.SEND_ADDRESS, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -295,7 +300,7 @@ public class MainActivity extends CheckPermissionsActivity {
 		}
 
 		// 联网请求
-		http.send(HttpRequest.HttpMethod.POST, "http://api.courier.example/common/upload", pa,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_FOR_SHANGCHUANGPIC, pa,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -330,7 +335,7 @@ public class MainActivity extends CheckPermissionsActivity {
 		pa.addBodyParameter("id", cid);
 		pa.addBodyParameter("head", name);
 		// 联网请求
-		http.send(HttpRequest.HttpMethod.POST, "http://api.courier.example/cuser/head", pa,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.UPLOAD_HEADIMAGE, pa,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

@@ -1,5 +1,7 @@
 package com.syvolin.view;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -355,7 +357,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("cdicardpic", zhuCe.cdicardpic);
 		params.addBodyParameter("coicardpic", zhuCe.coicardpic);
 		params.addBodyParameter("chalfworkpic", zhuCe.chalfworkpic);
-		http.send(HttpMethod.POST, "http://www.courier.example/cuser/info", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, SyvoLinURL.WANSHAN, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -582,7 +584,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		http.send(HttpMethod.POST, "http://www.courier.example/common/upload", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, SyvoLinURL.URL_FOR_SHANGCHUANGPIC, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 

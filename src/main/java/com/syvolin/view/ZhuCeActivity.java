@@ -1,5 +1,7 @@
 package com.syvolin.view;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -193,7 +195,7 @@ public class ZhuCeActivity extends BaseActivity {
 		params.addBodyParameter("chalfworkpic", zhuCe.chalfworkpic);
 		
 
-		http.send(HttpMethod.POST, "http://api.courier.example/cuser/register", params,
+		http.send(HttpMethod.POST, SyvoLinURL.URL_FOR_ZHUCE, params,
 			new RequestCallBack<String>() {
 
 				@Override
@@ -242,7 +244,7 @@ public class ZhuCeActivity extends BaseActivity {
 
 			params.addBodyParameter("mobile", ed_photo_zhuce.getText().toString().trim());// 手机号
 
-			http.send(HttpMethod.POST, "http://api.courier.example/cuser/sendcode", params,
+			http.send(HttpMethod.POST, SyvoLinURL.URL_FOR_HUOQU, params,
 				new RequestCallBack<String>() {
 
 					@Override

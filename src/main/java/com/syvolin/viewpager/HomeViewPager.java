@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -48,12 +50,11 @@ public class HomeViewPager extends BaseViewPager{
 	private int vp_item = 0;
 	/**
 	 * Each message advances the carousel and schedules the next one 2000 ms later, so the cycle
-	 * keeps running. vp_item can reach banner.size(): with 3 banners it goes 1, 2, 3, 0, and
-	 * ViewPager clamps 3 to the last page, index 2.
+	 * keeps running. With 3 banners vp_item goes 1, 2, 0.
 	 */
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (vp_item < banner.size() ) {
+			if (vp_item < banner.size() - 1) {
 				vp_item++;
 			} else {
 				vp_item = 0;
@@ -157,7 +158,7 @@ public class HomeViewPager extends BaseViewPager{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("v", "1");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://www.backend.example/index/fm",
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.HOME_VP,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -207,8 +208,9 @@ public class HomeViewPager extends BaseViewPager{
 	}
 
 	protected void setData() {
-		// A delay of 0 starts the rotation at once. Every call posts another message, which starts
-		// one more self-repeating chain.
+		// A delay of 0 starts the rotation at once. A pending message is dropped first, so one
+		// self-repeating chain runs.
+		mhandler.removeMessages(0);
 		mhandler.sendEmptyMessageDelayed(0, 0);
 		// The adapter and dots are built only on the first load. Later loads only notify the
 		// adapter, so the dot count stays as first built.

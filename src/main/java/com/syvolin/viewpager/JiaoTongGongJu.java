@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +85,7 @@ public class JiaoTongGongJu extends BaseActivity {
 	private void getDataFromNet() {
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.courier.example/cour/valua",
+				SyvoLinURL.JIAOTONGGONGJU,
 				new RequestCallBack<String>() {
 
 					@Override

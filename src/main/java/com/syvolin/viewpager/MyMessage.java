@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +71,7 @@ public class MyMessage extends BaseActivity {
 		// The courier uid from SavaCourierId is sent as the "id" body parameter.
 		String uid = new SavaCourierId(this).getUid();
 		params.addBodyParameter("id", uid);// 参数是用户的id
-		http.send(HttpRequest.HttpMethod.POST, "http://www.courier.example/common/cmessage", params,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.MYMESSAGE_URL, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -168,7 +170,7 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 		SavaCourierId id=new SavaCourierId(mActivity);
 		String string = id.getUid();
 		params.addBodyParameter("id", string);
-		http.send(HttpMethod.POST, "http://www.courier-service.example/cuser/getinfo", params,
+		http.send(HttpMethod.POST, SyvoLinURL.URL_GETINFO, params,
 				new RequestCallBack<String>() {
 
 					@Override

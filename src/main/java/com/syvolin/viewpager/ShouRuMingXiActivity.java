@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +168,7 @@ public class ShouRuMingXiActivity extends BaseActivity
 		pa.addBodyParameter("mode", mode);
 		// Every caller here sends type "0".
 		pa.addBodyParameter("type", type);
-		http.send(HttpRequest.HttpMethod.POST, "https://www.api.example/common/cmoney", pa,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa,
 				new RequestCallBack<String>()
 				{
 

@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputType;
@@ -127,7 +129,7 @@ public class TiXianActivity extends BaseActivity
 		params.addBodyParameter("alipay", account);
 		params.addBodyParameter("aliname", nikename);
 		System.out.println(money + ".." + account + ".." + nikename);
-		http.send(HttpRequest.HttpMethod.POST, "https://www.api.example/common/capply", params,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.TIXIAN, params,
 				new RequestCallBack<String>()
 				{
 

@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +83,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 		}else{
 			String uid=new SavaCourierId(this).getUid();
 			String real=getIntent().getStringExtra("real");
-			String url="http://www.server.example/qnmlgb/qnmlgb";
+			String url=SyvoLinURL.OPINION_FEDDBACK;
 			HttpUtils http=new HttpUtils();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("uid", uid);
@@ -213,7 +215,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 
 	}
 	private void shangchuangImage(final String path){
-		String url="http://www.server.example/common/upload";
+		String url=SyvoLinURL.URL_FOR_SHANGCHUANGPIC;
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		File file=new File(path);

@@ -1,5 +1,7 @@
 package com.syvolin.viewpager;
 
+import com.SyvoLinURL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -70,7 +72,7 @@ public class ZhuanDanActivity extends Activity {
 
 	protected void clickChaXun() {
 		String mobile = et_psyzhanghao.getText().toString().trim();
-		String url = "http://www.server.example/corder/find";
+		String url = SyvoLinURL.URL_FIND;
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mobile);
@@ -158,7 +160,7 @@ public class ZhuanDanActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HttpUtils http = new HttpUtils();
-				String url = "http://www.server.example/corder/change";
+				String url = SyvoLinURL.ZHUANDAN;
 				final int item = getIntent().getIntExtra("item", -1);
 				System.out.println("item" + item);
 				String oid = getIntent().getStringExtra("oid");

@@ -20,4 +20,13 @@ public class LogonTest extends AppTest {
 		MainActivity main = next(logon, MainActivity.class);
 		assertEquals(4, main.getViewPager().getAdapter().getCount());
 	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		LogonActivity logon = start(LogonActivity.class);
+		type(logon, R.id.logon_name, "13800000001");
+		type(logon, R.id.logon_password, "654321");
+		click(logon, R.id.btn_logon);
+		waitForToast("密码错误");
+	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the courier app's backend server, which can't be had here: a small HTTP server
  * (JDK com.sun.net.httpserver + Gson) that answers every path of com.SyvoLinURL with the fields
  * the app's domain classes read, from in-memory state seeded from /backend/seed.json.
- * Run: java -cp <classes>:<gson.jar>:stubs backend.Backend [port]   (default port 18080)
+ * Run: mvn -q compile exec:java -Dexec.mainClass=backend.Backend -Dexec.arguments=PORT (default 18080)
  */
 package backend;
 

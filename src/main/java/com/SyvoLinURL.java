@@ -2,7 +2,7 @@ package com;
 
 public class SyvoLinURL {
 	// 服务器
-	private static final String SERVER = System.getProperty("syvolin.server", "http://www.courier-server.example/");
+	public static final String SERVER = System.getProperty("syvolin.server", "http://www.courier-server.example/");
 	// 发送当前位置给服务器
 	public static final String SEND_ADDRESS = SERVER+"cour/uploc";
 	// 注册

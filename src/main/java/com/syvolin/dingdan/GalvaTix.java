@@ -176,7 +176,7 @@ public class GalvaTix extends BaseViewPager {
 				hodler.yijie_lijipeisong.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						InstandPeiSong(oid,flg);
+						InstandPeiSong(item,oid,flg);
 					}
 				});
 				
@@ -189,7 +189,7 @@ public class GalvaTix extends BaseViewPager {
 				hodler.yijie_lijipeisong.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						InstandPeiSong(oid,flg);
+						InstandPeiSong(item,oid,flg);
 					}
 				});
 			}else if (data.get(position).status.equals("3")) {
@@ -216,10 +216,11 @@ public class GalvaTix extends BaseViewPager {
 	}
 	/**
 	 * 立即配送
+	 * @param item
 	 * @param oid
 	 * @param flg
 	 */
-	private void InstandPeiSong(final String oid,final String flg){
+	private void InstandPeiSong(final int item,final String oid,final String flg){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("配送订单").setMessage("您是否确定立即配送该订单？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -238,6 +239,8 @@ public class GalvaTix extends BaseViewPager {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result);
 						System.out.println("立即配送成功");
+						data.get(item).status = "3";
+						jiaDanAdapter.notifyDataSetChanged();
 					}
 				});
 				dialog.dismiss();

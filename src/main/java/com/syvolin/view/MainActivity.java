@@ -315,7 +315,7 @@ public class MainActivity extends CheckPermissionsActivity {
 						ShangChuanPic fromJson = gson.fromJson(arg0.result,
 								ShangChuanPic.class);
 						// 1.显示返回的图片
-						myZhongChu.setHeadImage(fromJson.url);
+						myZhongChu.setHeadImage(SyvoLinURL.SERVER + fromJson.url);
 						// 2.用返回的name，绑定头像
 						getImage(fromJson.name);
 					}

@@ -171,9 +171,9 @@ public class HomeViewPager extends BaseViewPager{
 						Gson gson = new Gson();
 						HomeVp homeVP = gson.fromJson(arg0.result,
 								HomeVp.class);
-						// A null body or a missing banner list is dropped silently, just as
-						// onFailure does nothing.
-						if (homeVP == null || homeVP.banner == null) {
+						// A null body, or a success without a banner list, is dropped silently,
+						// just as onFailure does nothing.
+						if (homeVP == null || homeVP.error.equals("") && homeVP.banner == null) {
 							return;
 						}
 						// An empty error string means success. Any other value shows a popup whose

@@ -289,6 +289,7 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 				PrefUtils.setBoolean(mActivity, "islogin", false);
 				// 跳转登录页
 				Intent intent = new Intent(mActivity, LogonActivity.class);
+				intent.putExtra("from", "exitlogon");
 				mActivity.startActivity(intent);
 				mActivity.finish();
 			}

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -40,6 +46,7 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric against the backend stand-in on the port that syvolin.server names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.PlacedGeocoder.class)
 public abstract class AppTest {
 	protected Backend backend;
 	protected Application app;
@@ -59,6 +66,8 @@ public abstract class AppTest {
 		setStatic(AddressUtil.class, "instance", c.newInstance());
 		setStatic(com.syvolin.dingdan.GalvaTix.class, "galvaTix", null);
 		placeCourierAt(30.657, 104.066);
+		// Photos go to external storage, not to the host's /data.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -93,7 +102,18 @@ public abstract class AppTest {
 		address.setAdminArea("四川省");
 		address.setLocality("成都市");
 		address.setSubLocality("武侯区");
-		shadowOf(new android.location.Geocoder(app)).setFromLocation(Collections.singletonList(address));
+		PlacedGeocoder.addresses = Collections.singletonList(address);
+	}
+
+	/** Every Geocoder answers the placed address (Robolectric's own shadow answers per instance). */
+	@Implements(Geocoder.class)
+	public static class PlacedGeocoder {
+		static List<Address> addresses = Collections.emptyList();
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return addresses;
+		}
 	}
 
 	/** Starts an activity as Android does, through resume. */

@@ -85,6 +85,8 @@ public class MeTest extends AppTest {
 		String head = courier("1").get("head");
 		assertNotEquals("head1.png", head);
 		assertTrue(((Map<?, ?>) field(backend, "files")).containsKey(head));
+		ImageView shown = (ImageView) main.findViewById(R.id.person_head);
+		waitFor("cropped head shown", () -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
 	}
 
 	@Test

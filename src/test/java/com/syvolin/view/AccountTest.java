@@ -13,7 +13,6 @@ import com.syvolin.domain.Result;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 2-4: register, the user agreement, forgotten password. */
@@ -146,15 +145,5 @@ public class AccountTest extends AppTest {
 	private static String forgetCode(ForgetPassword forget) {
 		waitFor("code", () -> ((Result) field(forget, "result")).scode != null);
 		return ((Result) field(forget, "result")).scode;
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

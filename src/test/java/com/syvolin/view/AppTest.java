@@ -1,5 +1,14 @@
 package com.syvolin.view;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import java.util.Map;
+import java.net.URL;
+import java.net.HttpURLConnection;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.DataAddress;
+import android.widget.ListView;
+import android.widget.CheckBox;
+import android.app.AlertDialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +180,64 @@ public abstract class AppTest {
 		assertTrue("no view " + id, v != null);
 		assertTrue(v.performClick());
 		idle();
+	}
+
+	/** Logs courier 1 in, credentials remembered, once the main screen has kept its address. */
+	protected MainActivity login() {
+		LogonActivity logon = start(LogonActivity.class);
+		type(logon, R.id.logon_name, "13800000001");
+		type(logon, R.id.logon_password, "123456");
+		((CheckBox) logon.findViewById(R.id.cb_jizhumima)).setChecked(true);
+		click(logon, R.id.btn_logon);
+		waitForToast("登录成功");
+		MainActivity main = next(logon, MainActivity.class);
+		waitFor("address kept", () -> !new DataAddress(main).getAddress().isEmpty());
+		return main;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** What another client gets from the backend. */
+	protected static String server(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("syvolin.server") + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(UTF_8));
+		return new String(c.getInputStream().readAllBytes(), UTF_8);
+	}
+
+	protected static Object field(Object from, String name) {
+		try {
+			Field f = from.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(from);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The backend's record of a courier. */
+	@SuppressWarnings("unchecked")
+	protected Map<String, String> courier(String id) {
+		for (Map<String, String> c : (List<Map<String, String>>) field(field(backend, "s"), "couriers")) {
+			if (c.get("id").equals(id)) {
+				return c;
+			}
+		}
+		throw new AssertionError("no courier " + id);
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public class FeedbackTest extends AppTest {
 		Map<String, String> stored = serverList("feedback").get(0);
 		assertEquals("送货地址能否显示得更大些", stored.get("content"));
 		assertEquals("1/张伟", stored.get("uid") + "/" + stored.get("uname"));
-		assertTrue(((Map<?, ?>) serverField("files")).containsKey(stored.get("img")));
+		assertTrue(((Map<?, ?>) field(backend, "files")).containsKey(stored.get("img")));
 	}
 
 	@Test
@@ -69,12 +68,7 @@ public class FeedbackTest extends AppTest {
 
 	@SuppressWarnings("unchecked")
 	private List<Map<String, String>> serverList(String name) throws Exception {
-		return (List<Map<String, String>>) serverField(name);
+		return (List<Map<String, String>>) field(backend, name);
 	}
 
-	private Object serverField(String name) throws Exception {
-		Field f = backend.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(backend);
-	}
 }

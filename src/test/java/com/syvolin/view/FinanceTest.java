@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.SavaCourierId;
 import com.alipay.sdk.app.PayTask;
@@ -171,13 +170,5 @@ public class FinanceTest extends AppTest {
 			amounts.add(text(adapter.getView(i, null, list), R.id.coinweekcreat));
 		}
 		return amounts.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

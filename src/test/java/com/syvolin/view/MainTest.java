@@ -30,12 +30,10 @@ import com.syvolin.viewpager.MyMessage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -186,15 +184,6 @@ public class MainTest extends AppTest {
 		assertEquals(LocalDate.now().minusDays(1) + " 08:00", text(detail, R.id.mymessage_creat));
 	}
 
-	private MainActivity login() {
-		LogonActivity logon = start(LogonActivity.class);
-		type(logon, R.id.logon_name, "13800000001");
-		type(logon, R.id.logon_password, "123456");
-		click(logon, R.id.btn_logon);
-		waitForToast("登录成功");
-		return next(logon, MainActivity.class);
-	}
-
 	private static void tab(MainActivity main, int id) {
 		((RadioButton) main.findViewById(id)).performClick();
 		idle();
@@ -206,24 +195,5 @@ public class MainTest extends AppTest {
 		waitFor("banners", () -> pager.getAdapter() != null);
 		idle();
 		return pager;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, String> courier(String id) throws Exception {
-		Field seed = Backend.class.getDeclaredField("s");
-		seed.setAccessible(true);
-		Object s = seed.get(backend);
-		Field couriers = s.getClass().getDeclaredField("couriers");
-		couriers.setAccessible(true);
-		for (Map<String, String> c : (List<Map<String, String>>) couriers.get(s)) {
-			if (c.get("id").equals(id)) {
-				return c;
-			}
-		}
-		throw new AssertionError("no courier " + id);
 	}
 }

@@ -16,10 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.syvolin.activity.BanShenZhengActivity;
 import com.syvolin.activity.JiaShiZhengActivity;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -216,41 +212,10 @@ public class MeTest extends AppTest {
 		assertEquals("", text(logon, R.id.logon_password));
 	}
 
-	/** Logs in courier 1 with its credentials remembered. */
-	private MainActivity login() {
-		LogonActivity logon = start(LogonActivity.class);
-		type(logon, R.id.logon_name, "13800000001");
-		type(logon, R.id.logon_password, "123456");
-		((CheckBox) logon.findViewById(R.id.cb_jizhumima)).setChecked(true);
-		click(logon, R.id.btn_logon);
-		waitForToast("登录成功");
-		return next(logon, MainActivity.class);
-	}
-
 	/** Opens the me tab and waits for the profile. */
 	private static MainActivity me(MainActivity main) {
 		((RadioButton) main.findViewById(R.id.rb_my)).performClick();
 		waitFor("profile", () -> "张伟".equals(text(main, R.id.person_name)));
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Object field(Object from, String name) throws Exception {
-		Field f = from.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(from);
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, String> courier(String id) throws Exception {
-		for (Map<String, String> c : (List<Map<String, String>>) field(field(backend, "s"), "couriers")) {
-			if (c.get("id").equals(id)) {
-				return c;
-			}
-		}
-		throw new AssertionError("no courier " + id);
 	}
 }

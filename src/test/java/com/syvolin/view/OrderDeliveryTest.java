@@ -1,21 +1,17 @@
 package com.syvolin.view;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.DataAddress;
 import com.galvatix.fourviewpager.KeFuDingDanViewPager;
 import com.galvatix.fourviewpager.SheHuiDingDanViewPager;
 import com.galvatix.fourviewpager.WanChengXiangqingActivity;
@@ -24,11 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -130,15 +123,9 @@ public class OrderDeliveryTest extends AppTest {
 		assertEquals(2, ((ListView) detail.findViewById(R.id.wancheng_dingdan_xiangqing_listview)).getAdapter().getCount());
 	}
 
-	/** Logs courier 1 in and opens the orders tab once the main screen has kept its address. */
+	/** Logs courier 1 in and opens the orders tab. */
 	private MainActivity ordersTab() {
-		LogonActivity logon = start(LogonActivity.class);
-		type(logon, R.id.logon_name, "13800000001");
-		type(logon, R.id.logon_password, "123456");
-		click(logon, R.id.btn_logon);
-		waitForToast("登录成功");
-		MainActivity main = next(logon, MainActivity.class);
-		waitFor("address kept", () -> !new DataAddress(main).getAddress().isEmpty());
+		MainActivity main = login();
 		main.findViewById(R.id.rb_dingdan).performClick();
 		idle();
 		return main;
@@ -149,23 +136,6 @@ public class OrderDeliveryTest extends AppTest {
 		ListView list = ptr.getRefreshableView();
 		waitFor(count + " orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == count + 1);
 		return list;
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	private static void pull(PullToRefreshListView ptr) {
@@ -186,12 +156,5 @@ public class OrderDeliveryTest extends AppTest {
 	private static String status(String oid) throws Exception {
 		Matcher m = Pattern.compile("\"id\":\"" + oid + "\".*?\"status\":\"(\\d+)\"").matcher(server("corder/listc", "uid=1"));
 		return m.find() ? m.group(1) : null;
-	}
-
-	private static String server(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("syvolin.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(UTF_8));
-		return new String(c.getInputStream().readAllBytes(), UTF_8);
 	}
 }

@@ -1,6 +1,5 @@
 package com.syvolin.view;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.DataAddress;
 import com.galvatix.fourviewpager.KeFuDingDanViewPager;
 import com.galvatix.fourviewpager.KeFuXiangqingActivity;
 import com.galvatix.fourviewpager.SheHuiDingDanViewPager;
@@ -19,9 +16,6 @@ import com.galvatix.fourviewpager.SheHuiXiangqingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Jobs 10-13: social and airline orders, their lists, detail screens and grabs. */
 public class OrderGrabTest extends AppTest {
@@ -133,15 +127,9 @@ public class OrderGrabTest extends AppTest {
 		assertTrue(server("corder/listc", "uid=1").contains("\"id\":\"2001\""));
 	}
 
-	/** Logs courier 1 in and opens the grab tab once the main screen has kept its address. */
+	/** Logs courier 1 in and opens the grab tab. */
 	private MainActivity grabTab() {
-		LogonActivity logon = start(LogonActivity.class);
-		type(logon, R.id.logon_name, "13800000001");
-		type(logon, R.id.logon_password, "123456");
-		click(logon, R.id.btn_logon);
-		waitForToast("登录成功");
-		MainActivity main = next(logon, MainActivity.class);
-		waitFor("address kept", () -> !new DataAddress(main).getAddress().isEmpty());
+		MainActivity main = login();
 		main.findViewById(R.id.rb_galvatix).performClick();
 		idle();
 		return main;
@@ -153,29 +141,9 @@ public class OrderGrabTest extends AppTest {
 		return list;
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private void assertDownloadPageOpened() {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://mobile.amap.com/", intent.getDataString());
-	}
-
-	/** What another client gets from the backend. */
-	private static String server(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("syvolin.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(UTF_8));
-		return new String(c.getInputStream().readAllBytes(), UTF_8);
 	}
 }

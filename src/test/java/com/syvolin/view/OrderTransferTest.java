@@ -1,18 +1,15 @@
 package com.syvolin.view;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.DataAddress;
 import com.galvatix.fourviewpager.KeFuDingDanViewPager;
 import com.galvatix.fourviewpager.SheHuiDingDanViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,11 +17,7 @@ import com.syvolin.viewpager.ZhuanDanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Jobs 16 and 17: transferring an accepted order, and the transfers offered to me. */
 public class OrderTransferTest extends AppTest {
@@ -98,15 +91,9 @@ public class OrderTransferTest extends AppTest {
 		assertEquals("成都市锦江区合江亭", text(row(mine, 6).findViewById(R.id.yijie_from)));
 	}
 
-	/** Logs courier 1 in and opens the orders tab once the main screen has kept its address. */
+	/** Logs courier 1 in and opens the orders tab. */
 	private MainActivity ordersTab() {
-		LogonActivity logon = start(LogonActivity.class);
-		type(logon, R.id.logon_name, "13800000001");
-		type(logon, R.id.logon_password, "123456");
-		click(logon, R.id.btn_logon);
-		waitForToast("登录成功");
-		MainActivity main = next(logon, MainActivity.class);
-		waitFor("address kept", () -> !new DataAddress(main).getAddress().isEmpty());
+		MainActivity main = login();
 		main.findViewById(R.id.rb_dingdan).performClick();
 		idle();
 		return main;
@@ -119,23 +106,7 @@ public class OrderTransferTest extends AppTest {
 		return list;
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static String server(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("syvolin.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(UTF_8));
-		return new String(c.getInputStream().readAllBytes(), UTF_8);
 	}
 }

@@ -1,6 +1,5 @@
 package com.syvolin.view;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +44,7 @@ public class ProfileTest extends AppTest {
 		click(form, R.id.zhuce_tijiao);
 		waitForToast("完善资料成功");
 		assertTrue(form.isFinishing());
-		JsonObject user = new Gson().fromJson(serverGet("cuser/getinfo?id=3"), JsonObject.class).getAsJsonObject("user");
+		JsonObject user = new Gson().fromJson(server("cuser/getinfo", "id=3"), JsonObject.class).getAsJsonObject("user");
 		assertEquals("王五", user.get("real").getAsString());
 		assertEquals("广东省深圳市南山区科技园路1号", user.get("address").getAsString());
 		assertEquals("四川省绵阳市游仙区", user.get("hometown").getAsString());
@@ -57,7 +53,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("电动车", user.get("cname").getAsString());
 		assertEquals("30.657", user.get("latitude").getAsString());
 		for (int i : new int[] {0, 1, 2, 3, 5}) {
-			assertTrue(serverGet(user.get("card" + i).getAsString().replaceFirst(".*/files/", "files/")).length() > 0);
+			assertTrue(server(user.get("card" + i).getAsString().replaceFirst(".*/files/", "files/"), "").length() > 0);
 		}
 		LogonActivity logon = start(LogonActivity.class);
 		type(logon, R.id.logon_name, "13800000003");
@@ -199,13 +195,4 @@ public class ProfileTest extends AppTest {
 		return s.toString();
 	}
 
-	private static String serverGet(String path) throws Exception {
-		try (Reader r = new InputStreamReader(new URL(System.getProperty("syvolin.server") + path).openStream(), UTF_8)) {
-			StringBuilder s = new StringBuilder();
-			for (int c; (c = r.read()) >= 0;) {
-				s.append((char) c);
-			}
-			return s.toString();
-		}
-	}
 }

@@ -23,6 +23,8 @@ import com.amap.api.maps.AMapException;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.NaviPara;
+import com.syvolin.AddressUtil;
+import com.syvolin.OnLocationCallBack;
 import com.syvolin.domain.QiangResult;
 import com.syvolin.domain.ScoietyIntentResult;
 import com.syvolin.view.BaseActivity;
@@ -101,6 +103,14 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 				animation.setInterpolator(new LinearInterpolator());
 				scoiety_details_shuaxin.startAnimation(animation);
 				scoiety_details_currentaddress.setText("正在刷新...");
+				AddressUtil.getInstance(SheHuiXiangqingActivity.this).start(new OnLocationCallBack() {
+					
+					@Override
+					public void onCallBack(double latitude, double longitude, String address) {
+						scoiety_details_shuaxin.clearAnimation();
+						mhandler.obtainMessage(0, address).sendToTarget();
+					}
+				});
 			}
 		});
 		

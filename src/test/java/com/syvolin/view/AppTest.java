@@ -107,10 +107,15 @@ public abstract class AppTest {
 		loc.setLongitude(lng);
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+		moveFixTo("武侯区");
+	}
+
+	/** Moves the device's fix to another district of 成都市. */
+	protected static void moveFixTo(String district) {
 		Address address = new Address(Locale.CHINA);
 		address.setAdminArea("四川省");
 		address.setLocality("成都市");
-		address.setSubLocality("武侯区");
+		address.setSubLocality(district);
 		PlacedGeocoder.addresses = Collections.singletonList(address);
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,11 +89,7 @@ public class OrderDeliveryTest extends AppTest {
 		click(detail, R.id.galvatix_gohere);
 		Intent navi = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://mobile.amap.com/", navi.getDataString());
-		Address jinjiang = new Address(Locale.CHINA);
-		jinjiang.setAdminArea("四川省");
-		jinjiang.setLocality("成都市");
-		jinjiang.setSubLocality("锦江区");
-		PlacedGeocoder.addresses = Collections.singletonList(jinjiang);
+		moveFixTo("锦江区");
 		click(detail, R.id.finishdetails_shuaxin);
 		assertEquals("四川省成都市锦江区", text(detail, R.id.finish_detail_currAddress));
 		click(detail, R.id.instance_peisong);

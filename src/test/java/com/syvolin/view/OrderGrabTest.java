@@ -74,6 +74,10 @@ public class OrderGrabTest extends AppTest {
 		assertEquals("饮料", text(row(goods, 1), R.id.wancheng_detail_name));
 		click(detail, R.id.scoiety_gohere);
 		assertDownloadPageOpened();
+		moveFixTo("锦江区");
+		click(detail, R.id.scoiety_details_shuaxin);
+		assertEquals("四川省成都市锦江区", text(detail, R.id.scoiety_details_currentaddress));
+		assertEquals(null, detail.findViewById(R.id.scoiety_details_shuaxin).getAnimation());
 		click(detail, R.id.qiang_xiangqing_scoiety);
 		waitForToast(GRABBED);
 		assertTrue(detail.isFinishing());

@@ -70,10 +70,8 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 		return shehui;
 	}
 
-	@Override
-	public void initData() {
-
-		// 定位成功后加载附近的订单并显示当前地址
+	/** 定位成功后加载附近的订单并显示当前地址 */
+	private void locate() {
 		AddressUtil.getInstance(mActivity).start(new OnLocationCallBack() {
 
 			@Override
@@ -82,6 +80,11 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 				indent_shehui_currAdr.setText(tvAddress);
 			}
 		});
+	}
+
+	@Override
+	public void initData() {
+		locate();
 
 		shehui_shuaxin.setOnClickListener(new View.OnClickListener() {
 
@@ -93,14 +96,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 				shehui_shuaxin.startAnimation(shuxinAnimation);
 
 				// 刷新时重新定位
-				AddressUtil.getInstance(mActivity).start(new OnLocationCallBack() {
-
-					@Override
-					public void onCallBack(double lat, double lng, String tvAddress) {
-						getData(lat, lng);
-						indent_shehui_currAdr.setText(tvAddress);
-					}
-				});
+				locate();
 			}
 		});
 

@@ -224,10 +224,10 @@ public class Backend {
         return ok("scode", code);
     }
 
-    /** A code is checked only when the request carries one (scode or code). */
+    /** The request must carry the code last sent to its mobile (scode or code). */
     private boolean codeOk(Map<String, String> p) {
         String c = p.getOrDefault("scode", p.getOrDefault("code", ""));
-        return c.isEmpty() || c.equals(codes.get(p.get("mobile")));
+        return !c.isEmpty() && c.equals(codes.get(p.get("mobile")));
     }
 
     private Object register(Map<String, String> p) {

@@ -56,7 +56,7 @@ public class AddressUtil implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(AMapLocation amaplocation) {
-		if (amaplocation != null) {
+		if (amaplocation != null && amaplocation.getErrorCode() == 0) {
 			// 获取经纬度信息与城市地址信息
 			callback.onCallBack(amaplocation.getLatitude(),
 					amaplocation.getLongitude(),

@@ -28,6 +28,11 @@ public class AMapLocation extends Location {
 		this.city = city;
 	}
 
+	/** 0 for a fix; this stand-in delivers only fixes (null when there is none). */
+	public int getErrorCode() {
+		return 0;
+	}
+
 	public String getDistrict() {
 		return district;
 	}

@@ -93,13 +93,16 @@ public class ImageFileUtils {
 				if (baos != null) {
 					fileOutputstream.write(baos.toByteArray());
 				}
+				fileOutputstream.close();
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			result_PHOTO = "";
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			result_PHOTO = "";
 		}
-		// Empty string when image is null; otherwise the path chosen above.
+		// Empty string when image is null or can't be saved; otherwise the path chosen above.
 		return result_PHOTO;
 	}
 

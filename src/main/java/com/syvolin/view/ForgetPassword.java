@@ -79,6 +79,7 @@ public class ForgetPassword extends BaseActivity{
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("mobile", name);
 			params.addBodyParameter("passwd", pass);
+			params.addBodyParameter("scode", ed_yanzhengma_forget.getText().toString().trim());
 			http.send(HttpMethod.POST, SyvoLinURL.LOSPASSWORD, params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -151,11 +152,16 @@ public class ForgetPassword extends BaseActivity{
 		};
 	};
 	private void SaveData(String name,String pass) {
-		SharedPreferences preference=this.getSharedPreferences("person", MODE_PRIVATE);
+		SharedPreferences preference=this.getSharedPreferences("flag", MODE_PRIVATE);
 		SharedPreferences.Editor edit=preference.edit();
-		edit.putString(name, ed_shoujihao_forget.getText().toString().trim());
+		edit.putString("username", ed_shoujihao_forget.getText().toString().trim());
 		edit.putString("password", pass_forget.getText().toString().trim());
 		edit.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
 }

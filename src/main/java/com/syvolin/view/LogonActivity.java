@@ -204,7 +204,7 @@ public class LogonActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && popup_chuanPic!=null) {
 			popup_chuanPic.dismiss();
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	//弹出一个对话框

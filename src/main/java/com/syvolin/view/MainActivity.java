@@ -181,6 +181,12 @@ public class MainActivity extends CheckPermissionsActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	// 两次返回间隔小于WAITTIME时退出
 	@Override
 	public void onBackPressed() {

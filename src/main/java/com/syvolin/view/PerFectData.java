@@ -583,6 +583,9 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 			params.addBodyParameter("upload", new FileInputStream(file), file.length(), file.getName(), "image/png");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "上传照片失败", Toast.LENGTH_LONG).show();
+			popup_chuanPic.dismiss();
+			return;
 		}
 		http.send(HttpMethod.POST, SyvoLinURL.URL_FOR_SHANGCHUANGPIC, params, new RequestCallBack<String>() {
 			@Override

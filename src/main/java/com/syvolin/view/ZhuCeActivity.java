@@ -93,6 +93,12 @@ public class ZhuCeActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData() {
 
 		setTitle("快递员注册");
@@ -119,7 +125,6 @@ public class ZhuCeActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), XieYiActivity.class);
 				startActivity(intent);
-				finish();
 
 			}
 		});
@@ -186,6 +191,7 @@ public class ZhuCeActivity extends BaseActivity {
 		params.addBodyParameter("cvol", zhuCe.cvol);// 配送容量
 		params.addBodyParameter("mobile", zhuCe.mobile);
 		params.addBodyParameter("passwd", zhuCe.passwd);
+		params.addBodyParameter("scode", ed_yanzhengma_zhuce.getText().toString());
 		// 照片
 		params.addBodyParameter("cidcardpic", zhuCe.cidcardpic);
 		params.addBodyParameter("cidcardpichand", zhuCe.cidcardpichand);

@@ -80,6 +80,7 @@ public class AccountTest extends AppTest {
 		ZhuCeActivity zhuce = openRegister();
 		click(zhuce, R.id.zhuce_xieyi);
 		XieYiActivity xieyi = next(zhuce, XieYiActivity.class);
+		assertFalse("register screen kept to come back to", zhuce.isFinishing());
 		assertEquals("用户协议", xieyi.getTitle().toString());
 		assertTrue(((TextView) xieyi.findViewById(R.id.tv_xieyi)).getText().toString().startsWith("用户协议：注册成为快递员"));
 	}

@@ -142,6 +142,15 @@ public abstract class AppTest {
 		return start(type, new Intent(app, type));
 	}
 
+	/** Takes a started activity through pause, stop and destroy, as Android closes it. */
+	protected void destroy(Activity a) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == a) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** Starts the activity that the given one asked to start. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> type) {

@@ -3,6 +3,7 @@ package com.syvolin.view;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class MainTest extends AppTest {
 	private static final String SERVER = System.getProperty("syvolin.server");
@@ -59,6 +62,13 @@ public class MainTest extends AppTest {
 		waitFor("location upload", () -> "30.7".equals(courier.get("latitude")));
 		assertEquals("104.1", courier.get("longitude"));
 		assertEquals("四川省成都市武侯区", new DataAddress(main).getAddress());
+		destroy(main);
+		Timer timer = (Timer) field(main, "timer");
+		assertThrows("upload timer cancelled", IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

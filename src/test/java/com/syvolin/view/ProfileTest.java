@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -16,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.syvolin.datautils.WheelView;
 import com.syvolin.domain.ZhuCeObject;
+import com.syvolin.utlis.ImageFileUtils;
 import com.syvolin.viewpager.JiaoTongGongJu;
 
 import org.junit.Before;
@@ -95,6 +97,17 @@ public class ProfileTest extends AppTest {
 		assertTrue(popup.findViewById(R.id.popup_city_cancel).performClick());
 		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 		assertEquals("请选择所在区域", text(R.id.xianshi_quyue));
+	}
+
+	@Test
+	public void photoThatCannotBeSavedGivesNoPath() throws Exception {
+		File png = new File(app.getCacheDir(), "photo.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		// a plain file where the photo folder goes
+		assertTrue(new File(pictures, "CYHL").createNewFile());
+		assertEquals("", ImageFileUtils.getImageByPath(png.getPath()));
 	}
 
 	/** Fills the form in the order the screen checks it; with check, first submits and expects the field's message. */

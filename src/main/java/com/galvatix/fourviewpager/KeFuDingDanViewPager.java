@@ -63,16 +63,16 @@ public class KeFuDingDanViewPager extends BaseViewPager {
 		return mView;
 	}
 /**
- * Single shared instance: the Activity passed on the first getInstance call is kept, and later
- * calls return that same object whatever Activity they pass. KeFuXiangqingActivity reaches data
- * and airlineAdapter through it.
+ * Single shared instance: it is made for the Activity passed, and later calls return that same
+ * object whatever Activity they pass, until that Activity is destroyed (rotation, reopening); then
+ * the next call makes a new one. KeFuXiangqingActivity reaches data and airlineAdapter through it.
  */
 private static KeFuDingDanViewPager  kefu;
 	private KeFuDingDanViewPager(Activity mActivity) {
 		super(mActivity);
 	}
 	public static KeFuDingDanViewPager getInstance(Activity mActivity) {
-		if (kefu == null) {
+		if (kefu == null || kefu.mActivity.isDestroyed()) {
 			kefu = new KeFuDingDanViewPager(mActivity);
 		}
 		return kefu;
@@ -129,9 +129,8 @@ private static KeFuDingDanViewPager  kefu;
 				// The detail screen reads the item back under the same "airlineresult" key.
 				bundle.putSerializable("airlineresult", data.get(position));
 				intent.putExtras(bundle);
-				// The list position travels as "indentid". The detail screen removes that index
-				// from data after a successful grab, so data must not be reordered while it is
-				// open.
+				// The list position travels as "indentid". After a successful grab the detail
+				// screen removes the order from data by its id, wherever it has moved meanwhile.
 				intent.putExtra("indentid", position);
 				mActivity.startActivity(intent);
 			}
@@ -172,8 +171,8 @@ private static KeFuDingDanViewPager  kefu;
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Final copy of the position so the grab listener and its HTTP callback act on the row
-			// this view was bound for, not on later values of clickItem.
+			// Final copy of the position so the grab listener acts on the row this view was bound
+			// for, not on later values of clickItem.
 			final int oid = position;
 			ViewHodler hodler;
 			clickItem = position;
@@ -213,7 +212,8 @@ private static KeFuDingDanViewPager  kefu;
 
 					String uid = new SavaCourierId(mActivity).getUid();
 					params.addBodyParameter("uid", uid);
-					params.addBodyParameter("oid", data.get(oid).id);
+					final String grabbed = data.get(oid).id;
+					params.addBodyParameter("oid", grabbed);
 					// Same type value as the grab on the detail screen.
 					params.addBodyParameter("type", "1");
 
@@ -233,9 +233,11 @@ private static KeFuDingDanViewPager  kefu;
 								Toast.makeText(mActivity, qiangResult.error, Toast.LENGTH_SHORT).show();
 							else if (qiangResult.info.equals("1")) {
 								Toast.makeText(mActivity, "抢单成功，可在我的订单里查看。", Toast.LENGTH_SHORT).show();
-								// 抢单成功 后， 刷新 移除！
-								clickItem = oid;
-								refreshData();
+								// 抢单成功 后， 刷新 移除！ Found by its id, since another grab or a reload
+								// may have moved it since the click.
+								for (clickItem = data.size() - 1; clickItem >= 0; clickItem--)
+									if (data.get(clickItem).id.equals(grabbed))
+										refreshData();
 
 							} else if (qiangResult.info.equals("0")) {
 								Toast.makeText(mActivity, "抢单失败，请刷新后重新抢单。", Toast.LENGTH_SHORT).show();
@@ -292,7 +294,7 @@ private static KeFuDingDanViewPager  kefu;
 				kefu_shuaxin.clearAnimation();
 				Gson gson = new Gson();
 				AirLinesResult airLineResult = gson.fromJson(responseInfo.result, AirLinesResult.class);
-				if (airLineResult.error.equals("")) {
+				if (airLineResult == null || airLineResult.error.equals("")) {
 					// 获取数据成功 做处理
 					if (airLineResult == null || airLineResult.order.size() == 0) {
 						Toast.makeText(mActivity, "当前没有订单，请稍后再试。", Toast.LENGTH_SHORT).show();

@@ -121,9 +121,11 @@ public class KeFuXiangqingActivity extends BaseActivity {
 				else if (qiangResult.info.equals("1")) {
 					Toast.makeText(getApplicationContext(), "抢单成功，可在我的订单里查看。", Toast.LENGTH_SHORT).show();
 					KeFuDingDanViewPager instance = KeFuDingDanViewPager.getInstance(KeFuXiangqingActivity.this.getParent());
-					// Drops the grabbed order from the shared list page by the position received
-					// as "indentid", then finishes. intExtra is -1 when the extra was absent.
-					instance.data.remove(intExtra);
+					// Drops the grabbed order from the shared list page, found by its id since the
+					// list may have changed while this screen was open, then finishes.
+					for (int i = instance.data.size() - 1; i >= 0; i--)
+						if (instance.data.get(i).id.equals(result.id))
+							instance.data.remove(i);
 					 instance.airlineAdapter.notifyDataSetChanged();
 					 finish();
 					 

@@ -56,6 +56,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 
 	/**
 	 * 单例：SheHuiXiangqingActivity 通过它拿到 data 和 scoietyIndentAdapter。
+	 * 它所属的 Activity 销毁后（旋转、重新打开），下次调用重新创建。
 	 */
 	private static SheHuiDingDanViewPager shehui;
 
@@ -64,7 +65,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 	}
 
 	public static SheHuiDingDanViewPager getInstance(Activity mActivity) {
-		if (shehui == null) {
+		if (shehui == null || shehui.mActivity.isDestroyed()) {
 			shehui = new SheHuiDingDanViewPager(mActivity);
 		}
 		return shehui;
@@ -107,7 +108,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("scoietyindent", data.get(position));
 				intent.putExtras(bundle);
-				// 详情页抢单成功后按这个位置从 data 里移除
+				// 详情页抢单成功后按订单 id 从 data 里移除
 				intent.putExtra("indentid", position);
 				mActivity.startActivity(intent);
 			}
@@ -184,7 +185,8 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 
 					String uid = new SavaCourierId(mActivity).getUid();
 					params.addBodyParameter("uid", uid);
-					params.addBodyParameter("oid", data.get(oid).id);
+					final String grabbed = data.get(oid).id;
+					params.addBodyParameter("oid", grabbed);
 					// 与社会订单详情页的抢单相同
 					params.addBodyParameter("type", "0");
 
@@ -199,8 +201,10 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 								Toast.makeText(mActivity, qiangResult.error, Toast.LENGTH_SHORT).show();
 							else if (qiangResult.info.equals("1")) {
 								Toast.makeText(mActivity, "抢单成功，可在我的订单里查看。", Toast.LENGTH_SHORT).show();
-								// 抢单成功 后， 刷新 移除！
-								refreshData(oid);
+								// 抢单成功 后， 刷新 移除！按 id 找，其间别的抢单或刷新可能已挪动它
+								for (int i = data.size() - 1; i >= 0; i--)
+									if (data.get(i).id.equals(grabbed))
+										refreshData(i);
 
 							} else if (qiangResult.info.equals("0")) {
 								Toast.makeText(mActivity, "抢单失败，请刷新后重新抢单。", Toast.LENGTH_SHORT).show();
@@ -250,9 +254,9 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 				shehui_shuaxin.clearAnimation();
 				Gson gson = new Gson();
 				ScoietyIntentResult scoietyResult = gson.fromJson(responseInfo.result, ScoietyIntentResult.class);
-				if (scoietyResult.error.equals("")) {
+				if (scoietyResult == null || scoietyResult.error.equals("")) {
 					// 获取数据成功 做处理
-					if (scoietyResult.order == null || scoietyResult.order.size() == 0) {
+					if (scoietyResult == null || scoietyResult.order == null || scoietyResult.order.size() == 0) {
 						Toast.makeText(mActivity, "当前没有订单，请稍后再试。", Toast.LENGTH_SHORT).show();
 						data.clear();
 						if (scoietyIndentAdapter != null) {

@@ -140,7 +140,9 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 							if(fromJson.info.equals("1")){
 								Toast.makeText(getApplicationContext(), "抢单成功，可在我的订单里查看。", 0).show();
 								SheHuiDingDanViewPager shehui = SheHuiDingDanViewPager.getInstance(getParent());
-								shehui.data.remove(intExtra);
+								for (int i = shehui.data.size() - 1; i >= 0; i--)
+									if (shehui.data.get(i).id.equals(order.id))
+										shehui.data.remove(i);
 								shehui.scoietyIndentAdapter.notifyDataSetChanged();
 								finish();
 							}else if(fromJson.info.equals("0")){

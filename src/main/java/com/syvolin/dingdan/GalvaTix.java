@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.SavaCourierId;
 import com.syvolin.AddressUtil;
 import com.syvolin.OnLocationCallBack;
+import com.syvolin.bean.ZDresult;
 import com.syvolin.domain.ScoietyIntentResult;
 import com.syvolin.view.R;
 import com.syvolin.viewpager.BaseViewPager;
@@ -46,8 +47,9 @@ public class GalvaTix extends BaseViewPager {
 	private GalvaTix(Activity activity) {
 		super(activity);
 	}
+	/** 所属 Activity 销毁后（旋转、重新打开），下次调用重新创建 */
 	public static GalvaTix getInstance(Activity activity){
-		if (galvaTix==null) {
+		if (galvaTix==null||galvaTix.mActivity.isDestroyed()) {
 			galvaTix=new GalvaTix(activity);
 		}
 		return galvaTix;
@@ -238,8 +240,15 @@ public class GalvaTix extends BaseViewPager {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println(responseInfo.result);
+						ZDresult result = new Gson().fromJson(responseInfo.result, ZDresult.class);
+						if (result == null || !"".equals(result.error)) {
+							Toast.makeText(mActivity, result == null || result.error == null ? "立即配送失败，请稍后再试！" : result.error, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						System.out.println("立即配送成功");
-						data.get(item).status = "3";
+						// 按 id 找：请求期间的刷新可能已挪动它的位置
+						for (ScoietyIntentResult.Scoiety order : data)
+							if (order.id.equals(oid)) order.status = "3";
 						jiaDanAdapter.notifyDataSetChanged();
 					}
 				});
@@ -275,7 +284,7 @@ public class GalvaTix extends BaseViewPager {
 				galvatix_liistView.onRefreshComplete();
 				Gson gson = new Gson();
 				ScoietyIntentResult fromJson = gson.fromJson(responseInfo.result, ScoietyIntentResult.class);
-				if (fromJson.error.equals("")) {
+				if (fromJson==null||fromJson.error.equals("")) {
 					if (fromJson==null||fromJson.order.size()==0) {
 						Toast.makeText(mActivity, "当前没有接单，请稍候再试。", Toast.LENGTH_SHORT).show();
 						if (data!=null) {

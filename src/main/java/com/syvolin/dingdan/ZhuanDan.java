@@ -96,10 +96,10 @@ public class ZhuanDan extends BaseViewPager {
 	/**
 	 * 点击确定转单按钮
 	 */
-	private void clickZhuandanSure(final int currentClickItem){
+	private void clickZhuandanSure(final String oid){
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("oid", data.get(currentClickItem).id);
+		params.addBodyParameter("oid", oid);
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_SURE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -109,12 +109,11 @@ public class ZhuanDan extends BaseViewPager {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
 				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
-				if(result.error.equals("")){
+				if(result != null && "".equals(result.error)){
 					Toast.makeText(mActivity, "已接受该转单，请在“接单下面”查看",0).show();
-					ZhuanDan.this.data.remove(currentClickItem);
-					setDateToListView();
+					removeOrder(oid);
 				}else{
-					Toast.makeText(mActivity, result.error,0).show();
+					Toast.makeText(mActivity, result == null || result.error == null ? "接受转单失败，刷新后重新接受" : result.error,0).show();
 				}
 			}
 		});
@@ -122,10 +121,10 @@ public class ZhuanDan extends BaseViewPager {
 	/**
 	 * 点击拒绝转单按钮
 	 */
-	private void clickZhuandanRefuse(final int currentClickItem){
+	private void clickZhuandanRefuse(final String oid){
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("oid", data.get(currentClickItem).id);
+		params.addBodyParameter("oid", oid);
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_REFUSE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -135,15 +134,26 @@ public class ZhuanDan extends BaseViewPager {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
 				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
-				if(result.error.equals("")){
+				if(result != null && "".equals(result.error)){
 					Toast.makeText(mActivity, "已拒绝该转单", 0).show();
-					ZhuanDan.this.data.remove(currentClickItem);
-					setDateToListView();
+					removeOrder(oid);
 				}else{
-					Toast.makeText(mActivity, result.error,0).show();
+					Toast.makeText(mActivity, result == null || result.error == null ? "拒绝转单失败，刷新后重新接受" : result.error,0).show();
 				}
 			}
 		});
+	}
+	
+	/**
+	 * 按订单 id 从列表移除：请求期间刷新或别的接受/拒绝可能已挪动它的位置
+	 */
+	private void removeOrder(String oid){
+		for(int i = data.size() - 1; i >= 0; i--){
+			if(data.get(i).id.equals(oid)){
+				data.remove(i);
+			}
+		}
+		setDateToListView();
 	}
 	
 	@Override
@@ -222,7 +232,8 @@ public class ZhuanDan extends BaseViewPager {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHodler holder;
-			final int currentClickItem = position;
+			// 按订单 id 记下，对话框打开期间列表可能变动
+			final String oid = data.get(position).id;
 			if(convertView == null){
 				convertView = View.inflate(mActivity, R.layout.item_dingdan_wancheng, null);
 				holder = new ViewHodler();
@@ -253,7 +264,7 @@ public class ZhuanDan extends BaseViewPager {
 					builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							clickZhuandanSure(currentClickItem);
+							clickZhuandanSure(oid);
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -273,7 +284,7 @@ public class ZhuanDan extends BaseViewPager {
 					builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							clickZhuandanRefuse(currentClickItem);
+							clickZhuandanRefuse(oid);
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

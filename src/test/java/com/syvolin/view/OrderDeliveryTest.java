@@ -2,6 +2,7 @@ package com.syvolin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,29 @@ public class OrderDeliveryTest extends AppTest {
 		assertEquals("02885200004", text(detail, R.id.wancheng_details_frommob));
 		assertEquals("距离您:14.15Km", text(detail, R.id.wancheng_details_dis));
 		assertEquals(2, ((ListView) detail.findViewById(R.id.wancheng_dingdan_xiangqing_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void deliverNowAnsweredAfterARefreshMarksItsOwnOrder() throws Exception {
+		MainActivity main = ordersTab();
+		PullToRefreshListView ptr = main.findViewById(R.id.galvatix_liistView);
+		ListView list = list(ptr, 5);
+		server("corder/do", "uid=1&oid=1001&type=0");
+		pull(ptr);
+		answerQueued();
+		row(list, 1).findViewById(R.id.yijie_lijipeisong).performClick();
+		confirm();
+		waitFor("delivering", () -> DELIVERING.equals(text(row(list, 2), R.id.yijie_lijipeisong)));
+		assertEquals("立即配送", text(row(list, 1), R.id.yijie_lijipeisong));
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsItsOwnAcceptedOrders() {
+		MainActivity main = recreate(ordersTab());
+		main.findViewById(R.id.rb_home).performClick();
+		main.findViewById(R.id.rb_dingdan).performClick();
+		idle();
+		assertSame(main, list(main.findViewById(R.id.galvatix_liistView), 5).getContext());
 	}
 
 	/** Logs courier 1 in and opens the orders tab. */

@@ -1,6 +1,7 @@
 package com.syvolin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,58 @@ public class OrderGrabTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("成都双流国际机场T1航站楼", text(row(list, 0), R.id.airline_from));
 		assertTrue(server("corder/listc", "uid=1").contains("\"id\":\"2001\""));
+	}
+
+	@Test
+	public void ordersGrabbedQuicklyAllLeaveTheLists() throws Exception {
+		MainActivity main = grabTab();
+		ListView social = list(main, R.id.galvatix_shehui_listview, 3);
+		grabTwo(social, R.id.scoiety_qiang, () -> row(social, 1).findViewById(R.id.scoiety_qiang).performClick());
+		assertEquals("成都市成华区建设路", text(row(social, 0), R.id.scoiety_from));
+		ListView airline = airlineList(main);
+		grabTwo(airline, R.id.airline_qiang, () -> row(airline, 1).findViewById(R.id.airline_qiang).performClick());
+	}
+
+	@Test
+	public void aDetailGrabAfterAListGrabDropsItsOwnOrder() throws Exception {
+		MainActivity main = grabTab();
+		ListView social = list(main, R.id.galvatix_shehui_listview, 3);
+		grabTwo(social, R.id.scoiety_qiang, () -> {
+			social.performItemClick(row(social, 1), 1, 1);
+			click(next(main, SheHuiXiangqingActivity.class), R.id.qiang_xiangqing_scoiety);
+		});
+		assertEquals("成都市成华区建设路", text(row(social, 0), R.id.scoiety_from));
+		ListView airline = airlineList(main);
+		grabTwo(airline, R.id.airline_qiang, () -> {
+			airline.performItemClick(row(airline, 1), 1, 1);
+			click(next(main, KeFuXiangqingActivity.class), R.id.airline_detailes_qiang);
+		});
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsItsOwnOrderPages() throws Exception {
+		MainActivity main = recreate(grabTab());
+		main.findViewById(R.id.rb_home).performClick();
+		main.findViewById(R.id.rb_galvatix).performClick();
+		idle();
+		assertSame(main, list(main, R.id.galvatix_shehui_listview, 3).getContext());
+		assertSame(main, airlineList(main).getContext());
+	}
+
+	/** Grabs row 0 and, while its answer waits, row 1 by the given step; both leave the list. */
+	private static void grabTwo(ListView list, int qiang, Runnable second) throws Exception {
+		int count = list.getAdapter().getCount();
+		row(list, 0).findViewById(qiang).performClick();
+		answerQueued();
+		second.run();
+		waitFor("two grabs", () -> list.getAdapter().getCount() == count - 2);
+	}
+
+	/** Opens the airline page of the grab tab and its two orders. */
+	private static ListView airlineList(MainActivity main) {
+		main.findViewById(R.id.kefudingdan).performClick();
+		idle();
+		return list(main, R.id.galvatix_kefu_listview, 2);
 	}
 
 	/** Logs courier 1 in and opens the grab tab. */

@@ -71,9 +71,7 @@ public class OrderTransferTest extends AppTest {
 	@Test
 	public void acceptedTransferIsMineAndRefusedOneGoesBack() throws Exception {
 		MainActivity main = ordersTab();
-		list(main, R.id.galvatix_liistView, 5);
-		click(main, R.id.btn_dingdan_zhuandan);
-		ListView offers = list(main, R.id.zhuandan_listview, 2);
+		ListView offers = offers(main);
 		assertEquals("来自:李娜", text(row(offers, 1).findViewById(R.id.zhuandan_fname)));
 		assertEquals("成都市锦江区合江亭", text(row(offers, 1).findViewById(R.id.zhuandan_from)));
 		row(offers, 1).findViewById(R.id.zhuandan_sure).performClick();
@@ -91,12 +89,34 @@ public class OrderTransferTest extends AppTest {
 		assertEquals("成都市锦江区合江亭", text(row(mine, 6).findViewById(R.id.yijie_from)));
 	}
 
+	@Test
+	public void transfersAnsweredQuicklyBothLeaveTheList() throws Exception {
+		MainActivity main = ordersTab();
+		ListView offers = offers(main);
+		row(offers, 1).findViewById(R.id.zhuandan_sure).performClick();
+		confirm();
+		answerQueued();
+		row(offers, 2).findViewById(R.id.zhuandan_refuse).performClick();
+		confirm();
+		waitForToast("已拒绝该转单");
+		assertEquals(0 + 1, offers.getAdapter().getCount());
+		assertTrue(server("corder/listc", "uid=1").contains("\"id\":\"3006\""));
+		assertTrue(server("corder/listc", "uid=2").contains("\"id\":\"3007\""));
+	}
+
 	/** Logs courier 1 in and opens the orders tab. */
 	private MainActivity ordersTab() {
 		MainActivity main = login();
 		main.findViewById(R.id.rb_dingdan).performClick();
 		idle();
 		return main;
+	}
+
+	/** Opens the transfers offered to courier 1, once the accepted orders and both offers are shown. */
+	private static ListView offers(MainActivity main) {
+		list(main, R.id.galvatix_liistView, 5);
+		click(main, R.id.btn_dingdan_zhuandan);
+		return list(main, R.id.zhuandan_listview, 2);
 	}
 
 	/** The list under its refresh header row, once it holds count orders. */

@@ -50,10 +50,13 @@ public class HomeViewPager extends BaseViewPager{
 	private int vp_item = 0;
 	/**
 	 * Each message advances the carousel and schedules the next one 2000 ms later, so the cycle
-	 * keeps running. With 3 banners vp_item goes 1, 2, 0.
+	 * keeps running until the activity finishes. With 3 banners vp_item goes 1, 2, 0.
 	 */
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mActivity.isFinishing()) {
+				return;
+			}
 			if (vp_item < banner.size() - 1) {
 				vp_item++;
 			} else {
@@ -212,14 +215,17 @@ public class HomeViewPager extends BaseViewPager{
 		// self-repeating chain runs.
 		mhandler.removeMessages(0);
 		mhandler.sendEmptyMessageDelayed(0, 0);
-		// The adapter and dots are built only on the first load. Later loads only notify the
-		// adapter, so the dot count stays as first built.
+		// The adapter is built only on the first load; later loads notify it and build the dots
+		// anew, so there is one dot per banner and dot 0 is the red one.
 		if (homeVpAdapter == null) {
 			homeVpAdapter = new HomeVpAdapter();
 			home_viewpager.setAdapter(homeVpAdapter);
 			addCircle();
 		} else {
 			homeVpAdapter.notifyDataSetChanged();
+			home_vp_yuandian_ll.removeAllViews();
+			previousItem = 0;
+			addCircle();
 		}
 	}
 

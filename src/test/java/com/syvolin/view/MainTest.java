@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -103,6 +104,35 @@ public class MainTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(3, dots.getChildCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFourthBannerGetsItsDot() {
+		MainActivity main = login();
+		ViewPager pager = banners(main);
+		((List<Map<String, String>>) field(field(backend, "s"), "banners")).add(Map.of("id", "4", "group", "1",
+				"img", "banner3.png", "title", "夜间配送补贴", "priority", "4"));
+		tab(main, R.id.rb_my);
+		tab(main, R.id.rb_home);
+		waitFor("reload", () -> pager.getAdapter().getCount() == 4);
+		LinearLayout dots = (LinearLayout) main.findViewById(R.id.home_vp_yuandian_ll);
+		assertEquals(4, dots.getChildCount());
+		for (int i = 0; i < 4 && pager.getCurrentItem() != 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		assertEquals(RED, ((GradientDrawable) dots.getChildAt(3).getBackground()).getColor().getDefaultColor());
+	}
+
+	@Test
+	public void carouselStopsWhenTheScreenCloses() {
+		MainActivity main = login();
+		ViewPager pager = banners(main);
+		main.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test

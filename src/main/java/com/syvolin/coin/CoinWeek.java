@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.SavaCourierId;
 import com.syvolin.domain.CoinMessageResult;
@@ -86,6 +87,8 @@ public class CoinWeek extends BaseViewPager{
 	
 					activity.setBanlance(result.total);
 					setDate();
+				}else{
+					Toast.makeText(mActivity, result.error, 0).show();
 				}
 				
 			}

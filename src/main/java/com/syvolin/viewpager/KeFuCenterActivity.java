@@ -1,5 +1,6 @@
 package com.syvolin.viewpager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -77,8 +78,11 @@ public class KeFuCenterActivity extends BaseActivity implements
 		// 打开QQ
 		String url = "mqqwpa://im/chat?chat_type=wpa&uin=123456789";
 		// Needs an app registered for the mqqwpa scheme. Without one, startActivity throws
-		// ActivityNotFoundException.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		// ActivityNotFoundException and the tap does nothing, as for WeChat above.
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	// 点击拨打电话

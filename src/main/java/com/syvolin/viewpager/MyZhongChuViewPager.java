@@ -253,6 +253,11 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				photoSaveName = String.valueOf(System.currentTimeMillis())+ ".png";
+				// The camera writes into appHome, so the folder must exist first.
+				File appDir = new File(appHome);
+				if (!appDir.exists()) {
+					appDir.mkdirs();
+				}
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri imageUri = Uri.fromFile(new File(appHome, photoSaveName));
 				openCameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION,0);
@@ -322,9 +327,11 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 	}
 
 	private void clickYiJianFanKui() {
-		Intent intent = new Intent(mActivity, YiJianFanKuiActivity.class);
-		intent.putExtra("real", personInfo.user.real);
-		mActivity.startActivity(intent);
+		if(personInfo.user != null){
+			Intent intent = new Intent(mActivity, YiJianFanKuiActivity.class);
+			intent.putExtra("real", personInfo.user.real);
+			mActivity.startActivity(intent);
+		}
 	}
 
 	private void clickXinShouZhiDao() {

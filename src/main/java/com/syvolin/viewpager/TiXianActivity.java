@@ -79,11 +79,13 @@ public class TiXianActivity extends BaseActivity
 
 	/**
 	 * Fields are checked in the order amount, account, nickname, and only the first empty one is
-	 * reported. An amount equal to the balance is accepted.
+	 * reported; an amount of a lone decimal point counts as empty. An amount equal to the balance
+	 * is accepted.
 	 */
 	protected void clickDeposit()
 	{
-		if (deposit_coin.getText().toString().equals(""))
+		if (deposit_coin.getText().toString().equals("")
+				|| deposit_coin.getText().toString().equals("."))
 		{
 			Toast.makeText(getApplicationContext(), "请输入提现金额",
 					Toast.LENGTH_SHORT).show();
@@ -152,7 +154,7 @@ public class TiXianActivity extends BaseActivity
 							SharedPreferences.Editor edit = share.edit();
 							// The running total is saved under key "money" in the "money"
 							// preferences.
-							currMoney = currMoney+intMoney;
+							currMoney = share.getInt("money", 0)+intMoney;
 							edit.putInt("money", currMoney);
 							// commit writes synchronously, so the value is stored before finish
 							// closes the screen.

@@ -159,6 +159,11 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			public void onClick(View v) {
 				photoSaveName = String.valueOf(System.currentTimeMillis())
 						+ ".png";
+				// The camera writes into appHome, so the folder must exist first.
+				File appDir = new File(appHome);
+				if (!appDir.exists()) {
+					appDir.mkdirs();
+				}
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri imageUri = Uri.fromFile(new File(appHome, photoSaveName));
@@ -202,10 +207,6 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			break;
 		case PHOTOTAKE:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				File appDir = new File(appHome);
-				if (!appDir.exists()) {
-					appDir.mkdirs();
-				}
 				path = appHome + "/" + photoSaveName;
 				path = ImageFileUtils.getImageByPath(path);
 				shangchuangImage(path);
@@ -223,19 +224,23 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			params.addBodyParameter("upload",new FileInputStream(file), file.length(), file.getName(), "image/png");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "上传照片失败", 1).show();
+			return;
 		}
 		http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson=new Gson();
-				pic = gson.fromJson(responseInfo.result, ShangChuanPic.class);
-				if(pic.error.equals("")){
+				ShangChuanPic fromJson = gson.fromJson(responseInfo.result, ShangChuanPic.class);
+				// Only an uploaded image is kept, so a failed upload cannot be submitted.
+				if(fromJson.error.equals("")){
+					pic = fromJson;
 					com.lidroid.xutils.BitmapUtils utils=new com.lidroid.xutils.BitmapUtils(getApplicationContext());
 					utils.display(image_feedback, path);
 					Toast.makeText(getApplicationContext(), "图片上传成功", 0).show();
 				}else{
-					Toast.makeText(getApplicationContext(), pic.error, 0).show();
+					Toast.makeText(getApplicationContext(), fromJson.error, 0).show();
 				}
 			}
 

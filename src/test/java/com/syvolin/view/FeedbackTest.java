@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.SavaCourierId;
 import com.syvolin.viewpager.YiJianFanKuiActivity;
@@ -46,6 +47,20 @@ public class FeedbackTest extends AppTest {
 		assertEquals("送货地址能否显示得更大些", stored.get("content"));
 		assertEquals("1/张伟", stored.get("uid") + "/" + stored.get("uname"));
 		assertTrue(((Map<?, ?>) field(backend, "files")).containsKey(stored.get("img")));
+	}
+
+	@Test
+	public void cameraPhotoIsUploaded() throws Exception {
+		YiJianFanKuiActivity feedback = feedback();
+		click(feedback, R.id.image_feedback);
+		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.zhengmian_camer).performClick());
+		Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera writes its shot where it is told
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(photo.getPath()));
+		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForToast("图片上传成功");
 	}
 
 	@Test

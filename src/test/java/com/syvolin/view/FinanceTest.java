@@ -96,6 +96,27 @@ public class FinanceTest extends AppTest {
 	}
 
 	@Test
+	public void aLonePointIsNoAmount() {
+		TiXianActivity tixian = withdrawal();
+		fill(tixian, ".", "zhangwei@example.com", "张伟");
+		waitForToast("请输入提现金额");
+	}
+
+	@Test
+	public void withdrawalsAddUpAcrossScreens() {
+		coins();
+		for (String amount : new String[] {"80", "20"}) {
+			CoinManageActivity coins = start(CoinManageActivity.class);
+			balance(coins);
+			click(coins, R.id.btn_tixian);
+			TiXianActivity tixian = next(coins, TiXianActivity.class);
+			fill(tixian, amount, "zhangwei@example.com", "张伟");
+			waitFor("withdrawal " + amount, tixian::isFinishing);
+		}
+		assertEquals(100, app.getSharedPreferences("money", 0).getInt("money", 0));
+	}
+
+	@Test
 	public void paidRechargeRaisesTheBalance() {
 		ChongZhiActivity chongzhi = recharge();
 		assertEquals("1280.50元", text(chongzhi, R.id.chongzhi_banlance));

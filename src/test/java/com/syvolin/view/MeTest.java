@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -151,6 +152,36 @@ public class MeTest extends AppTest {
 		assertEquals(wechat, shadowOf(kefu).getNextStartedActivity().getComponent());
 		click(kefu, R.id.btn_writemails);
 		next(kefu, SendEmainlsActivity.class);
+	}
+
+	@Test
+	public void chatWithoutQqKeepsTheScreen() {
+		KeFuCenterActivity kefu = start(KeFuCenterActivity.class);
+		shadowOf(app).checkActivities(true);
+		click(kefu, R.id.btn_chat);
+		assertFalse(kefu.isFinishing());
+	}
+
+	@Test
+	public void feedbackWaitsForTheProfile() {
+		MainActivity main = login();
+		// the profile answer is still on its way: the looper has not run since the tab opened
+		((RadioButton) main.findViewById(R.id.rb_my)).performClick();
+		assertTrue(main.findViewById(R.id.yijianfankui_ll).performClick());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		waitFor("profile", () -> "张伟".equals(text(main, R.id.person_name)));
+		click(main, R.id.yijianfankui_ll);
+		assertEquals("张伟", shadowOf(main).getNextStartedActivity().getStringExtra("real"));
+	}
+
+	@Test
+	public void cameraFolderIsReadyForTheHeadPhoto() {
+		MainActivity main = me(login());
+		click(main, R.id.person_head);
+		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.zhengmian_camer).performClick());
+		Uri photo = shadowOf(main).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(photo.getPath()).getParentFile().isDirectory());
 	}
 
 	@Test

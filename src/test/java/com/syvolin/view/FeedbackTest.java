@@ -30,13 +30,9 @@ public class FeedbackTest extends AppTest {
 	@Test
 	public void feedbackWithImageReachesTheServer() throws Exception {
 		YiJianFanKuiActivity feedback = feedback();
-		click(feedback, R.id.image_feedback);
-		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.zhengmian_forxiangce).performClick());
-		Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		Intent album = choose(feedback, R.id.zhengmian_forxiangce);
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		File png = tmp.newFile("photo.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		File png = photo(tmp.newFile("photo.png"));
 		shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		waitForToast("图片上传成功");
 		type(feedback, R.id.ed_opinion_feedback, "送货地址能否显示得更大些");
@@ -52,13 +48,9 @@ public class FeedbackTest extends AppTest {
 	@Test
 	public void cameraPhotoIsUploaded() throws Exception {
 		YiJianFanKuiActivity feedback = feedback();
-		click(feedback, R.id.image_feedback);
-		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.zhengmian_camer).performClick());
-		Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent camera = choose(feedback, R.id.zhengmian_camer);
 		// the camera writes its shot where it is told
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(photo.getPath()));
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
 		waitForToast("图片上传成功");
 	}
@@ -72,6 +64,18 @@ public class FeedbackTest extends AppTest {
 		click(feedback, R.id.yijian_tijiao);
 		waitForToast("亲，请上传图片");
 		assertTrue(serverList("feedback").isEmpty());
+	}
+
+	/** Taps the image, then the popup's album or camera entry; answers the intent it started. */
+	private Intent choose(YiJianFanKuiActivity feedback, int entry) {
+		click(feedback, R.id.image_feedback);
+		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick());
+		return shadowOf(feedback).getNextStartedActivityForResult().intent;
+	}
+
+	private static File photo(File png) throws Exception {
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png;
 	}
 
 	/** The feedback screen as the me tab opens it for courier 1. */

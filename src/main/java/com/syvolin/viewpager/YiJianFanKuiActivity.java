@@ -207,6 +207,10 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			break;
 		case PHOTOTAKE:
 			if (resultCode != Activity.RESULT_CANCELED) {
+				File appDir = new File(appHome);
+				if (!appDir.exists()) {
+					appDir.mkdirs();
+				}
 				path = appHome + "/" + photoSaveName;
 				path = ImageFileUtils.getImageByPath(path);
 				shangchuangImage(path);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.SavaCourierId;
 import com.syvolin.viewpager.YiJianFanKuiActivity;
@@ -29,13 +30,9 @@ public class FeedbackTest extends AppTest {
 	@Test
 	public void feedbackWithImageReachesTheServer() throws Exception {
 		YiJianFanKuiActivity feedback = feedback();
-		click(feedback, R.id.image_feedback);
-		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.zhengmian_forxiangce).performClick());
-		Intent album = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		Intent album = choose(feedback, R.id.zhengmian_forxiangce);
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		File png = tmp.newFile("photo.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		File png = photo(tmp.newFile("photo.png"));
 		shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		waitForToast("图片上传成功");
 		type(feedback, R.id.ed_opinion_feedback, "送货地址能否显示得更大些");
@@ -49,6 +46,16 @@ public class FeedbackTest extends AppTest {
 	}
 
 	@Test
+	public void cameraPhotoIsUploaded() throws Exception {
+		YiJianFanKuiActivity feedback = feedback();
+		Intent camera = choose(feedback, R.id.zhengmian_camer);
+		// the camera writes its shot where it is told
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForToast("图片上传成功");
+	}
+
+	@Test
 	public void feedbackNeedsTextAndImage() throws Exception {
 		YiJianFanKuiActivity feedback = feedback();
 		click(feedback, R.id.yijian_tijiao);
@@ -57,6 +64,18 @@ public class FeedbackTest extends AppTest {
 		click(feedback, R.id.yijian_tijiao);
 		waitForToast("亲，请上传图片");
 		assertTrue(serverList("feedback").isEmpty());
+	}
+
+	/** Taps the image, then the popup's album or camera entry; answers the intent it started. */
+	private Intent choose(YiJianFanKuiActivity feedback, int entry) {
+		click(feedback, R.id.image_feedback);
+		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick());
+		return shadowOf(feedback).getNextStartedActivityForResult().intent;
+	}
+
+	private static File photo(File png) throws Exception {
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png;
 	}
 
 	/** The feedback screen as the me tab opens it for courier 1. */

@@ -246,7 +246,6 @@ public abstract class AppTest {
 
 	/** Android destroys the main screen and makes it anew, as on rotation; answers the new one. */
 	protected static MainActivity recreate(MainActivity main) {
-		((java.util.Timer) field(main, "timer")).cancel();
 		main.recreate();
 		idle();
 		return (MainActivity) ((ActivityController<?>) field(shadowOf(main), "controller")).get();

@@ -251,15 +251,6 @@ public abstract class AppTest {
 		return (MainActivity) ((ActivityController<?>) field(shadowOf(main), "controller")).get();
 	}
 
-	/** Waits until an answer is queued on the main looper, without running it. */
-	protected static void answerQueued() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			assertTrue("timed out waiting for an answer", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-	}
-
 	/** The backend's record of a courier. */
 	@SuppressWarnings("unchecked")
 	protected Map<String, String> courier(String id) {

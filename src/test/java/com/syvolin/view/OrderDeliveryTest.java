@@ -123,9 +123,12 @@ public class OrderDeliveryTest extends AppTest {
 		PullToRefreshListView ptr = main.findViewById(R.id.galvatix_liistView);
 		ListView list = list(ptr, 5);
 		server("corder/do", "uid=1&oid=1001&type=0");
-		pull(ptr);
-		answerQueued();
-		row(list, 1).findViewById(R.id.yijie_lijipeisong).performClick();
+		// the backend holds the refresh's answer until the first order's deliver dialog is open
+		synchronized (backend) {
+			pull(ptr);
+			row(list, 1).findViewById(R.id.yijie_lijipeisong).performClick();
+		}
+		waitFor("refresh", () -> list.getAdapter().getCount() == 6 + 1);
 		confirm();
 		waitFor("delivering", () -> DELIVERING.equals(text(row(list, 2), R.id.yijie_lijipeisong)));
 		assertEquals("立即配送", text(row(list, 1), R.id.yijie_lijipeisong));

@@ -168,12 +168,13 @@ public class OrderGrabTest extends AppTest {
 		assertSame(main, airlineList(main).getContext());
 	}
 
-	/** Grabs row 0 and, while its answer waits, row 1 by the given step; both leave the list. */
-	private static void grabTwo(ListView list, int qiang, Runnable second) throws Exception {
+	/** Grabs row 0 and, while the backend holds its answer, row 1 by the given step; both leave the list. */
+	private void grabTwo(ListView list, int qiang, Runnable second) {
 		int count = list.getAdapter().getCount();
-		row(list, 0).findViewById(qiang).performClick();
-		answerQueued();
-		second.run();
+		synchronized (backend) {
+			row(list, 0).findViewById(qiang).performClick();
+			second.run();
+		}
 		waitFor("two grabs", () -> list.getAdapter().getCount() == count - 2);
 	}
 

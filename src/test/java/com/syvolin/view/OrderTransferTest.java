@@ -93,10 +93,14 @@ public class OrderTransferTest extends AppTest {
 	public void transfersAnsweredQuicklyBothLeaveTheList() throws Exception {
 		MainActivity main = ordersTab();
 		ListView offers = offers(main);
-		row(offers, 1).findViewById(R.id.zhuandan_sure).performClick();
-		confirm();
-		answerQueued();
-		row(offers, 2).findViewById(R.id.zhuandan_refuse).performClick();
+		// the backend answers one request at a time, under its own lock
+		synchronized (backend) {
+			row(offers, 1).findViewById(R.id.zhuandan_sure).performClick();
+			confirm();
+			row(offers, 2).findViewById(R.id.zhuandan_refuse).performClick();
+		}
+		// the accepted offer leaves the list while the refuse dialog is open
+		waitForToast("已接受该转单，请在“接单下面”查看");
 		confirm();
 		waitForToast("已拒绝该转单");
 		assertEquals(0 + 1, offers.getAdapter().getCount());

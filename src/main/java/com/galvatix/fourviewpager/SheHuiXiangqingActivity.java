@@ -135,10 +135,10 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 						System.out.println("responseInfo"+responseInfo.result);
 						QiangResult fromJson = gson.fromJson(responseInfo.result, QiangResult.class);
 						if(!fromJson.error.equals("")){
-							Toast.makeText(getApplicationContext(), fromJson.error, 0).show();
+							Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
 						}else{
 							if(fromJson.info.equals("1")){
-								Toast.makeText(getApplicationContext(), "抢单成功，可在我的订单里查看。", 0).show();
+								Toast.makeText(getApplicationContext(), "抢单成功，可在我的订单里查看。", Toast.LENGTH_SHORT).show();
 								SheHuiDingDanViewPager shehui = SheHuiDingDanViewPager.getInstance(getParent());
 								for (int i = shehui.data.size() - 1; i >= 0; i--)
 									if (shehui.data.get(i).id.equals(order.id))
@@ -146,7 +146,7 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 								shehui.scoietyIndentAdapter.notifyDataSetChanged();
 								finish();
 							}else if(fromJson.info.equals("0")){
-								Toast.makeText(getApplicationContext(), "抢单失败，请重新抢单。", 0).show();
+								Toast.makeText(getApplicationContext(), "抢单失败，请重新抢单。", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -155,7 +155,7 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 					public void onFailure(HttpException error,
 							String msg) {
 						
-						Toast.makeText(getApplicationContext(), "网络强求失败，请检查网络。", 0).show();
+						Toast.makeText(getApplicationContext(), "网络强求失败，请检查网络。", Toast.LENGTH_SHORT).show();
 					}
 					
 				});

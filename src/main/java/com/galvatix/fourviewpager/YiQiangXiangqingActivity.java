@@ -224,12 +224,11 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 			hp.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, pa,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "点击立即配送失败，稍后再试。", 0).show();
+					Toast.makeText(getApplicationContext(), "点击立即配送失败，稍后再试。", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					Toast.makeText(getApplicationContext(), "立即配送成功，用户正等待您的到达", 0).show();
+					Toast.makeText(getApplicationContext(), "立即配送成功，用户正等待您的到达", Toast.LENGTH_SHORT).show();
 					GalvaTix instance = GalvaTix.getInstance(getParent());
 					// Marks the same order as "3" in GalvaTix's shared list and refreshes its
 					// adapter, so the list shows the new state before this screen closes.
@@ -240,7 +239,7 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 			});
 			
 		}else {
-			Toast.makeText(getApplicationContext(), "该订单已经正在配送", 0).show();
+			Toast.makeText(getApplicationContext(), "该订单已经正在配送", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class CoinAll extends BaseViewPager {
 					setDate();
 
 				}else{
-					Toast.makeText(mActivity, result.error, 0).show();
+					Toast.makeText(mActivity, result.error, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

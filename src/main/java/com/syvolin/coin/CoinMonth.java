@@ -83,7 +83,7 @@ public class CoinMonth extends BaseViewPager{
 					setDate();
 
 				}else{
-					Toast.makeText(mActivity, result.error, 0).show();
+					Toast.makeText(mActivity, result.error, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

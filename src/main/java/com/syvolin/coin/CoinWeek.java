@@ -88,7 +88,7 @@ public class CoinWeek extends BaseViewPager{
 					activity.setBanlance(result.total);
 					setDate();
 				}else{
-					Toast.makeText(mActivity, result.error, 0).show();
+					Toast.makeText(mActivity, result.error, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -71,7 +71,7 @@ public class DealUpActivity extends BaseActivity {
 					
 					setDate();
 				}else{
-					Toast.makeText(getApplicationContext(), result.error, 0).show();
+					Toast.makeText(getApplicationContext(), result.error, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -166,7 +166,7 @@ public class GalvaTix extends BaseViewPager {
 					@Override
 					public void onClick(View v) {	
 						if (data.get(item).flg.equals("1")) {
-							Toast.makeText(mActivity, "当前订单为货运单，不能进行转单操作", 1).show();
+							Toast.makeText(mActivity, "当前订单为货运单，不能进行转单操作", Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent = new Intent(mActivity,ZhuanDanActivity.class);
 							intent.putExtra("oid", oid);

@@ -123,7 +123,7 @@ public class WanCheng extends BaseViewPager {
 				ScoietyIntentResult result = gson.fromJson(arg0.result,  ScoietyIntentResult.class);
 				if(result == null || result.error.equals("")){
 					if(result == null || result.order.size() == 0){
-						Toast.makeText(mActivity, "当前未完成任何订单，请稍候再试。", 0).show();
+						Toast.makeText(mActivity, "当前未完成任何订单，请稍候再试。", Toast.LENGTH_SHORT).show();
 						if(WanCheng.this.data !=null ){
 							WanCheng.this.data.clear();
 						}
@@ -147,12 +147,12 @@ public class WanCheng extends BaseViewPager {
 					if(wanchengAdapter !=null){
 						wanchengAdapter.notifyDataSetChanged();
 					}
-					Toast.makeText(mActivity, result.error,0).show();
+					Toast.makeText(mActivity, result.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity,"请求数据失败，稍后再试", 0).show();
+				Toast.makeText(mActivity,"请求数据失败，稍后再试", Toast.LENGTH_SHORT).show();
 				wancheng_listview.onRefreshComplete();
 			}
 		});

@@ -103,17 +103,17 @@ public class ZhuanDan extends BaseViewPager {
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_SURE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, "接受转单失败，刷新后重新接受", 0).show();
+				Toast.makeText(mActivity, "接受转单失败，刷新后重新接受", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
 				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
 				if(result != null && "".equals(result.error)){
-					Toast.makeText(mActivity, "已接受该转单，请在“接单下面”查看",0).show();
+					Toast.makeText(mActivity, "已接受该转单，请在“接单下面”查看", Toast.LENGTH_SHORT).show();
 					removeOrder(oid);
 				}else{
-					Toast.makeText(mActivity, result == null || result.error == null ? "接受转单失败，刷新后重新接受" : result.error,0).show();
+					Toast.makeText(mActivity, result == null || result.error == null ? "接受转单失败，刷新后重新接受" : result.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -128,17 +128,17 @@ public class ZhuanDan extends BaseViewPager {
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_REFUSE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, "拒绝转单失败，刷新后重新接受", 0).show();
+				Toast.makeText(mActivity, "拒绝转单失败，刷新后重新接受", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Gson gson = new Gson();
 				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
 				if(result != null && "".equals(result.error)){
-					Toast.makeText(mActivity, "已拒绝该转单", 0).show();
+					Toast.makeText(mActivity, "已拒绝该转单", Toast.LENGTH_SHORT).show();
 					removeOrder(oid);
 				}else{
-					Toast.makeText(mActivity, result == null || result.error == null ? "拒绝转单失败，刷新后重新接受" : result.error,0).show();
+					Toast.makeText(mActivity, result == null || result.error == null ? "拒绝转单失败，刷新后重新接受" : result.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -175,7 +175,7 @@ public class ZhuanDan extends BaseViewPager {
 				ZhuanDanBean result = gson.fromJson(arg0.result, ZhuanDanBean.class);
 				if(result == null || result.error.equals("")){
 					if(result == null || result.data.size() == 0){
-						Toast.makeText(mActivity, "当前没有任何转单。稍后再试", 0).show();
+						Toast.makeText(mActivity, "当前没有任何转单。稍后再试", Toast.LENGTH_SHORT).show();
 						zhuandan_listview.onRefreshComplete();
 						if(ZhuanDan.this.data != null){
 							ZhuanDan.this.data.clear();
@@ -198,12 +198,12 @@ public class ZhuanDan extends BaseViewPager {
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 					}
-					Toast.makeText(mActivity, result.error,0).show();
+					Toast.makeText(mActivity, result.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mActivity, "获取数据失败", 0).show();
+				Toast.makeText(mActivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 				zhuandan_listview.onRefreshComplete();
 			}
 		});

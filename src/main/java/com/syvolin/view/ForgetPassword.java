@@ -69,11 +69,11 @@ public class ForgetPassword extends BaseActivity{
 		name=ed_shoujihao_forget.getText().toString().trim();
 		pass=pass_forget.getText().toString().trim();
 		if (!ed_yanzhengma_forget.getText().toString().trim().equals(result.scode)) {
-			Toast.makeText(getApplicationContext(), "验证码输入不正确", 0).show();	
+			Toast.makeText(getApplicationContext(), "验证码输入不正确", Toast.LENGTH_SHORT).show();	
 		}else if(pass.length()==0){
-			Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 		}else if(pass.length()<6||pass.length()>16){
-			Toast.makeText(getApplicationContext(), "请输入正确的密码格式（6~16位）", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入正确的密码格式（6~16位）", Toast.LENGTH_SHORT).show();
 		}else{
 			HttpUtils http=new HttpUtils();
 			RequestParams params=new RequestParams();
@@ -87,16 +87,16 @@ public class ForgetPassword extends BaseActivity{
 					Gson gson=new Gson();
 					ZhuCeResult of=gson.fromJson(responseInfo.result, ZhuCeResult.class);
 					if(of.error.equals("")){
-						Toast.makeText(getApplicationContext(), "恭喜您，修改密码成功", 0).show();
+						Toast.makeText(getApplicationContext(), "恭喜您，修改密码成功", Toast.LENGTH_SHORT).show();
 						SaveData(name,pass);
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), of.error, 0).show();
+						Toast.makeText(getApplicationContext(), of.error, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getApplicationContext(), "获取验证码失败，请重新获取", 0).show();
+					Toast.makeText(getApplicationContext(), "获取验证码失败，请重新获取", Toast.LENGTH_SHORT).show();
 				}
 			});
 				
@@ -105,9 +105,9 @@ public class ForgetPassword extends BaseActivity{
 	protected void forgetHuoqu() {
 		name=ed_shoujihao_forget.getText().toString().trim();
 		if(name.length()==0){
-			Toast.makeText(getApplicationContext(), "请输入手机号", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 		}else if(name.length()!=11){
-			Toast.makeText(getApplicationContext(), "请输入正确的手机格式", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入正确的手机格式", Toast.LENGTH_SHORT).show();
 		}else {
 			mHandler.sendEmptyMessage(1);
 			HttpUtils http=new HttpUtils();
@@ -124,7 +124,7 @@ public class ForgetPassword extends BaseActivity{
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getApplicationContext(), "获取验证码失败，请重新获取", 0).show();
+					Toast.makeText(getApplicationContext(), "获取验证码失败，请重新获取", Toast.LENGTH_SHORT).show();
 					
 				}
 			});

@@ -111,11 +111,11 @@ public class LogonActivity extends BaseActivity {
 		String logonname=logon_name.getText().toString().trim();
 		String logonpass=logon_password.getText().toString().trim();
 		if(logonname.equals("")){
-			Toast.makeText(getApplicationContext(), "请输入手机号", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 		}else if(logonname.length()!=11){
-			Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}else if(logonpass.equals("")){
-			Toast.makeText(getApplicationContext(), "请输入输入密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入输入密码", Toast.LENGTH_SHORT).show();
 		}else{
 			SharedPreferences share = getSharedPreferences("person",MODE_PRIVATE);
 			share.getString(logonname, "");
@@ -140,12 +140,12 @@ public class LogonActivity extends BaseActivity {
 				Gson gson=new Gson();
 				ZhuCeResult of=gson.fromJson(responseInfo.result, ZhuCeResult.class);
 				if(!of.error.equals("")){
-					Toast.makeText(getApplicationContext(), of.error, 0).show();
+					Toast.makeText(getApplicationContext(), of.error, Toast.LENGTH_SHORT).show();
 					System.out.println(of.error);
 					popup_chuanPic.dismiss();
 				}else{
 					if(of.user.status.equals("1")){
-						Toast.makeText(getApplicationContext(), "资料未完善，请先完善资料！", 0).show();
+						Toast.makeText(getApplicationContext(), "资料未完善，请先完善资料！", Toast.LENGTH_SHORT).show();
 						Intent  intent=new Intent(getApplicationContext(),PerFectData.class);
 						intent.putExtra("id", of.user.id);
 						startActivity(intent);
@@ -166,7 +166,7 @@ public class LogonActivity extends BaseActivity {
 							}
 				        	
 				        });
-						Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+						Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 						
 						Intent intent=new Intent(getApplicationContext(),MainActivity.class);
 						SavaCourierId s=new SavaCourierId(LogonActivity.this);
@@ -194,7 +194,7 @@ public class LogonActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "连接服务器失败", 0).show();
+				Toast.makeText(getApplicationContext(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 				System.out.println("error.getExceptionCode()="+error.getExceptionCode());
 				popup_chuanPic.dismiss();
 			}

@@ -34,9 +34,9 @@ public class SendEmainlsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(sendemails_title.getText().toString().equals("")){
-					Toast.makeText(getApplicationContext(), "请输入主题", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入主题", Toast.LENGTH_SHORT).show();
 				}else if(message_content.getText().toString().equals("")){
-					Toast.makeText(getApplicationContext(), "请输入邮件内容", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入邮件内容", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent i = new Intent(Intent.ACTION_SEND); 
 				    i.setType("message/rfc822") ; 
@@ -46,7 +46,7 @@ public class SendEmainlsActivity extends BaseActivity {
 				    // 正文 
 				    i.putExtra(Intent.EXTRA_TEXT, message_content.getText().toString()); 
 				    startActivity(Intent.createChooser(i, "Select email application.")); 
-				    Toast.makeText(getApplicationContext(), "邮件发送成功", 0).show();
+				    Toast.makeText(getApplicationContext(), "邮件发送成功", Toast.LENGTH_SHORT).show();
 				    finish();
 				}
 			}

@@ -77,9 +77,9 @@ public class YiJianFanKuiActivity extends BaseActivity {
 
 	protected void clickSubmit() {
 		if(ed_opinion_feedback.getText().toString().equals("")){
-			Toast.makeText(getApplicationContext(), "亲，请输入反馈信息", 0).show();
+			Toast.makeText(getApplicationContext(), "亲，请输入反馈信息", Toast.LENGTH_SHORT).show();
 		}else if(pic==null){
-			Toast.makeText(getApplicationContext(), "亲，请上传图片", 0).show();
+			Toast.makeText(getApplicationContext(), "亲，请上传图片", Toast.LENGTH_SHORT).show();
 		}else{
 			String uid=new SavaCourierId(this).getUid();
 			String real=getIntent().getStringExtra("real");
@@ -96,7 +96,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(getApplicationContext(), "网络连接不上，请检查网络", 0).show();
+					Toast.makeText(getApplicationContext(), "网络连接不上，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -105,10 +105,10 @@ public class YiJianFanKuiActivity extends BaseActivity {
 					String text=responseInfo.result;
 					ShangChuanPic fromJson = gson.fromJson(text, ShangChuanPic.class);
 					if(fromJson.error.equals("")){
-						Toast.makeText(getApplicationContext(), "谢谢亲对我们提出的宝贵意见。", 1).show();
+						Toast.makeText(getApplicationContext(), "谢谢亲对我们提出的宝贵意见。", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), fromJson.error, 0).show();
+						Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -228,7 +228,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			params.addBodyParameter("upload",new FileInputStream(file), file.length(), file.getName(), "image/png");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "上传照片失败", 1).show();
+			Toast.makeText(getApplicationContext(), "上传照片失败", Toast.LENGTH_LONG).show();
 			return;
 		}
 		http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -242,15 +242,15 @@ public class YiJianFanKuiActivity extends BaseActivity {
 					pic = fromJson;
 					com.lidroid.xutils.BitmapUtils utils=new com.lidroid.xutils.BitmapUtils(getApplicationContext());
 					utils.display(image_feedback, path);
-					Toast.makeText(getApplicationContext(), "图片上传成功", 0).show();
+					Toast.makeText(getApplicationContext(), "图片上传成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), fromJson.error, 0).show();
+					Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "上传照片失败", 1).show();
+				Toast.makeText(getApplicationContext(), "上传照片失败", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

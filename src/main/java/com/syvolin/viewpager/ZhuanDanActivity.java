@@ -60,7 +60,7 @@ public class ZhuanDanActivity extends Activity {
 				String phone=id.getPhone();
 				String zdphone=et_psyzhanghao.getText().toString().trim();
 				if(phone.equals(zdphone)){
-					Toast.makeText(getApplicationContext(), "快递员不能转单给自己", 0).show();
+					Toast.makeText(getApplicationContext(), "快递员不能转单给自己", Toast.LENGTH_SHORT).show();
 				}else{
 					clickChaXun();
 				}
@@ -139,7 +139,7 @@ public class ZhuanDanActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(ZhuanDanActivity.this, "网络请求失败，请检查网络", 0).show();
+				Toast.makeText(ZhuanDanActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -173,7 +173,7 @@ public class ZhuanDanActivity extends Activity {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								Toast.makeText(getApplicationContext(), "转单失败", 0)
+								Toast.makeText(getApplicationContext(), "转单失败", Toast.LENGTH_SHORT)
 										.show();
 
 							}

@@ -1,6 +1,7 @@
 package com.syvolin.utlis;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class PopupUtils {
 		final WheelView wv_district = (WheelView) view.findViewById(R.id.popup_city_district);
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		wv_province.setAdapter(new ArrayWheelAdapter(provinceNames(provinces)));
 		updateCities(provinces, wv_province, wv_city, wv_district);

@@ -70,7 +70,7 @@ public class LogonActivity extends BaseActivity {
 			logon_name.setText("");
 			logon_password.setText("");
 		}else{
-			SharedPreferences share1=getSharedPreferences("flag", 0);
+			SharedPreferences share1=getSharedPreferences("flag", MODE_PRIVATE);
 			String name=share1.getString("username", "");
 			String password=share1.getString("password", "");
 			String s=share1.getString("flag", "");

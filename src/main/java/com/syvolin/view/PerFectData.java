@@ -479,7 +479,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 125) {
+		if (resultCode == JiaoTongGongJu.RESULTCODE) {
 			String carname = data.getStringExtra("carname");
 
 			String cheshen = data.getStringExtra("cheshen");
@@ -507,7 +507,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case PHOTOTAKE:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				String path = appHome + "/" + photoSaveName;
 				path = ImageFileUtils.getImageByPath(path);
 				zhengzaichuang();

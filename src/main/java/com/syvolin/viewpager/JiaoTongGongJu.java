@@ -195,7 +195,7 @@ public class JiaoTongGongJu extends BaseActivity {
 			openConnection.connect();
 			// 判断是否请求成功
 			int responseCode = openConnection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				// 获取服务器写回的输入流
 				InputStream inputStream = openConnection.getInputStream();
 				// 把一个流变成一个bitmap对象

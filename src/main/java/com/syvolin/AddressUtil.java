@@ -28,10 +28,7 @@ public class AddressUtil implements AMapLocationListener {
 
 	public static AddressUtil getInstance(Context c) {
 		context = c;
-		if (instance != null) {
-			return instance;
-		}
-		return null;
+		return instance;
 	}
 
 	public void start(OnLocationCallBack callback) {

@@ -35,10 +35,7 @@ public class WanChengDingDanViewPager extends BaseViewPager {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				
 				
-				View item = View.inflate(mActivity, R.layout.item_galvatix_wancheng, null);
-				
-				
-				return item;
+				return View.inflate(mActivity, R.layout.item_galvatix_wancheng, null);
 			}
 			
 			@Override

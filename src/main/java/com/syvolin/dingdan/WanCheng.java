@@ -30,7 +30,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class WanCheng extends BaseViewPager {
@@ -88,7 +87,7 @@ public class WanCheng extends BaseViewPager {
 				int position = arg2 - 1;
 				Intent intent = new Intent(mActivity,WanChengXiangqingActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("result", (Serializable) data.get(position));
+				bundle.putSerializable("result", data.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("item", arg2);
 				mActivity.startActivity(intent);

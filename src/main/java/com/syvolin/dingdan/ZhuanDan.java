@@ -272,8 +272,7 @@ public class ZhuanDan extends BaseViewPager {
 							dialog.dismiss();
 						}
 					});
-					AlertDialog create = builder.create();
-					create.show();
+					builder.create().show();
 				}
 			});
 			holder.zhuandan_refuse.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +291,7 @@ public class ZhuanDan extends BaseViewPager {
 							dialog.dismiss();
 						}
 					});
-					AlertDialog create = builder.create();
-					create.show();
+					builder.create().show();
 				}
 			});
 			return convertView;

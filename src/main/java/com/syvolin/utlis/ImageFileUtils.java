@@ -63,16 +63,15 @@ public class ImageFileUtils {
 		try {
 			if (image != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				Bitmap bitMap = image;
-				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				int quality = 100;
 				// First loop pass repeats quality 100; later passes use 95, 90, and so on.
 				while (baos.toByteArray().length > imageMaxSize) {
 					baos.reset();// 清空baos
-					bitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 按quality%压缩，把压缩后的数据存放到baos中
+					image.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 按quality%压缩，把压缩后的数据存放到baos中
 					quality -= 5;// 每次都减少5
 				}
-				bitMap.recycle();
+				image.recycle();
 				String name = System.currentTimeMillis() + ".jpg";
 				File photo = null;
 				FileOutputStream fileOutputstream = null;
@@ -114,20 +113,18 @@ public class ImageFileUtils {
 	private static boolean existSDCard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			boolean hasSDCard = true;
 			File baseDir = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES), "CYHL");
 			if (!baseDir.exists()) {
 				baseDir.mkdirs();
 			}
-			return hasSDCard;
+			return true;
 		} else {
-			boolean hasSDCard = false;
 			File baseDir = new File(SYSTEM_PATH);
 			if (!baseDir.exists()) {
 				baseDir.mkdirs();
 			}
-			return hasSDCard;
+			return false;
 		}
 	}
 }

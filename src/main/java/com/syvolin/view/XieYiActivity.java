@@ -5,8 +5,7 @@ import android.view.View;
 public class XieYiActivity extends BaseActivity {
 	@Override
 	protected View addView() {
-		View view = View.inflate(this, R.layout.activity_xieyi, null);
-		return view;
+		return View.inflate(this, R.layout.activity_xieyi, null);
 	}
 
 	@Override

@@ -11,9 +11,7 @@ import com.syvolin.view.R;
 public class GuanYuWoMenActivity extends BaseActivity {
 
 	protected View addView() {
-		View view = View.inflate(getApplicationContext() ,R.layout.activity_guanyuwomen , null);
-		
-		return view;
+		return View.inflate(getApplicationContext() ,R.layout.activity_guanyuwomen , null);
 	}
 	protected void initData() {
 		setTitle("关于我们");

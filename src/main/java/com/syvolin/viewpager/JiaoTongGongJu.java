@@ -199,10 +199,9 @@ public class JiaoTongGongJu extends BaseActivity {
 				// 获取服务器写回的输入流
 				InputStream inputStream = openConnection.getInputStream();
 				// 把一个流变成一个bitmap对象
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 				// decodeStream returns null for data it cannot decode, so a 200 response can still
 				// yield null.
-				return bitmap;
+				return BitmapFactory.decodeStream(inputStream);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

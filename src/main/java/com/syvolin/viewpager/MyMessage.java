@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MyMessage extends BaseActivity {
@@ -54,9 +53,8 @@ public class MyMessage extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getApplicationContext(), MessageXiangqingActivity.class);
 				Bundle bundle = new Bundle();
-				// The key "msg" must match MessageXiangqingActivity. The cast succeeds only if
-				// MessageResult.Msg is Serializable.
-				bundle.putSerializable("msg", (Serializable) data.get(position));
+				// The key "msg" must match MessageXiangqingActivity.
+				bundle.putSerializable("msg", data.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

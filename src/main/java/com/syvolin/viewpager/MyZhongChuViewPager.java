@@ -168,8 +168,7 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		SavaCourierId id=new SavaCourierId(mActivity);
-		String string = id.getUid();
-		params.addBodyParameter("id", string);
+		params.addBodyParameter("id", id.getUid());
 		http.send(HttpMethod.POST, SyvoLinURL.URL_GETINFO, params,
 				new RequestCallBack<String>() {
 

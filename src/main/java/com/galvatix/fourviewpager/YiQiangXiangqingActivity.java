@@ -248,7 +248,7 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 		Intent intent = getIntent();
 		result = (ScoietyIntentResult.Scoiety) intent.getSerializableExtra("date");
 		// The sender's itemIndex is one higher than the position in GalvaTix's list, so 3 becomes
-		// item 2. A missing extra gives -2, which line 216 then uses as a list index.
+		// item 2. A missing extra gives -2, which clickInstanceSend then uses as a list index.
 		item = intent.getIntExtra("itemIndex",-1)-1;
 		finish_detail_currAddress.setText(new DataAddress(this).getAddress());
 		finishdatails_dis.setText("距离你:"+result.dis+"Km");

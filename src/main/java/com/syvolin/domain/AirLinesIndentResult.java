@@ -1,8 +1,5 @@
 package com.syvolin.domain;
 
-/**
- * Declares no fields or methods, so instances carry no data.
- */
 public class AirLinesIndentResult {
 
 }

@@ -12,9 +12,6 @@ public class AirLinesResult implements Serializable{
 	public ArrayList<AirLineItem> order;
 	
 	
-	/**
-	 * Non-static inner class: each instance holds a reference to an enclosing AirLinesResult.
-	 */
 	public class AirLineItem implements Serializable {
 		public  String id;
 		public  String dis;

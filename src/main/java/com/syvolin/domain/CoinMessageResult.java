@@ -9,9 +9,6 @@ public class CoinMessageResult {
 	public List<CoinMessage> list; // 佣金信息 成功返回
 
 	
-	/**
-	 * Non-static inner class, so it needs an enclosing CoinMessageResult instance.
-	 */
 	public class CoinMessage{
 		public String id;	
 		public String uid;

@@ -9,17 +9,11 @@ import java.util.ArrayList;
  */
 public class MessageResult implements Serializable{
 
-	/**
-	 * Fixed version id for Java serialization.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	public ArrayList<Msg> message;
 
 	
-	/**
-	 * Non-static, so serializing a Msg also serializes its enclosing MessageResult.
-	 */
 	public class Msg implements Serializable{
 		private static final long serialVersionUID = 1L;
 		

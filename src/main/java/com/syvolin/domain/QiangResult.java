@@ -6,9 +6,6 @@ package com.syvolin.domain;
  */
 public class QiangResult {
 
-	/**
-	 * Plain public String fields; they stay null until assigned.
-	 */
 	public String error;
 	public String info;
 }

@@ -6,8 +6,5 @@ package com.syvolin.domain;
  */
 public class Result {
 
-	/**
-	 * The only field; other response values are not kept here.
-	 */
 	public String scode;//短信验证码 发送成功
 }

@@ -8,16 +8,9 @@ public class ScoietyIntentResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
 	public String error;
-	/**
-	 * Count is a String; convert it before any arithmetic.
-	 */
 	public String count;
 	public ArrayList<Scoiety> order;
 	
-	/**
-	 * Prints order through each Scoiety.toString, which leaves out talk, flg, status and
-	 * coordinates.
-	 */
 	@Override
 	public String toString() {
 		return "ScoietyIntentResult [error=" + error + ", count=" + count
@@ -37,9 +30,6 @@ public class ScoietyIntentResult implements Serializable {
 		public String frommob;//始发地联系电话
 		public String tomob;//目的地联系电话
 		public String fare;//运费
-		/**
-		 * Kept as text; parse to double before map or distance math.
-		 */
 		public String eli;//经度 double
 		public String elo;//纬度 double
 		public String numb;//货物总量
@@ -48,9 +38,6 @@ public class ScoietyIntentResult implements Serializable {
 		
 		public String talk;
 		public String flg;
-		/**
-		 * Listed codes jump from 5 to 9; 6 to 8 are not defined here.
-		 */
 		public String status;//订单状态 0未提货 1订单取消 2已提货 3发货中 4已揽货 5已接收9订单完成 10签收完毕
 		
 		@Override

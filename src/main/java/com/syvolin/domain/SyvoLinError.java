@@ -6,8 +6,5 @@ package com.syvolin.domain;
 
 public class SyvoLinError {
 	
-	/**
-	 * Stored as a String; the codes listed are digits held as text.
-	 */
 	public String error;// 错误码：0参数错误 1司机未登录 2服务器错误 
 }

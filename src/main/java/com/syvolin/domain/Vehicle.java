@@ -7,9 +7,6 @@ public class Vehicle {
 	public String error;
 	public ArrayList<CartType> cartype; // 车型列表
 	
-	/**
-	 * Pricing fields base, beyond, wait, start and exc stay as Strings.
-	 */
 	public class CartType {
 		public String id;
 		public String name;
@@ -30,9 +27,6 @@ public class Vehicle {
 		}
 	}
 
-	/**
-	 * Lists each CartType through its own toString.
-	 */
 	@Override
 	public String toString() {
 		return "Vehicle [error=" + error + ", cartype=" + cartype + "]";

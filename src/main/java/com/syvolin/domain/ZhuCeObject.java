@@ -36,9 +36,6 @@ public class ZhuCeObject {//注册接口将js json参数传递过来
 	public String longitude;
 	public String lp;
 	public String brand;
-	/**
-	 * Prints every field except lp and brand, including passwd and cidcard.
-	 */
 	@Override
 	public String toString() {
 		return "ZhuCeObject [id=" + id + ", mobile=" + mobile + ", passwd="

@@ -10,9 +10,6 @@ public class ZhuCeResult implements Serializable{
 	public String error;
 	public User user;
 	
-	/**
-	 * Non-static inner class; serializing it also writes the enclosing ZhuCeResult.
-	 */
 	public class User implements Serializable{
 		private static final long serialVersionUID = 1L;
 		
@@ -24,9 +21,6 @@ public class ZhuCeResult implements Serializable{
 		public String vol;
 		public String volume;
 		
-		/**
-		 * Leaves out status and volume.
-		 */
 		@Override
 		public String toString() {
 			return "user [id=" + id + ", mobile=" + mobile + ", head=" + head
@@ -34,9 +28,6 @@ public class ZhuCeResult implements Serializable{
 		}
 	}
 
-	/**
-	 * Includes user through User.toString.
-	 */
 	@Override
 	public String toString() {
 		return "ZhuCeResult [error=" + error + ", user=" + user + "]";

@@ -6,9 +6,6 @@ import java.util.ArrayList;
 public class ZhuanDanBean implements Serializable{
 
 	public String error;
-	/**
-	 * Each entry is one order; all values, even coordinates, are Strings.
-	 */
 	public ArrayList<ZhuanDanType> data;
 	
 	public class ZhuanDanType implements Serializable{
@@ -28,9 +25,6 @@ public class ZhuanDanBean implements Serializable{
 		public String fare; // 运费
 		public String eli; // 经度
 		public String elo; // 纬度
-		/**
-		 * As a String, text order puts "10" before "9"; parse before sorting.
-		 */
 		public String emo; // 顺序
 		public String fname; // 司机名称 string
 		public String fmobile; // 司机手机号码 string 

@@ -12,13 +12,7 @@ public class ZhuanDanResult {
 		public String ctotal;
 		public String creal;
 		public String cmobile;
-		/**
-		 * User has its own error field, distinct from ZhuanDanResult.error.
-		 */
 		public String error;
-		/**
-		 * head is not printed.
-		 */
 		@Override
 		public String toString() {
 			return "User [id=" + id + ", ccar=" + ccar + ", cstar=" + cstar

@@ -3,9 +3,6 @@ package com.syvolin.object;
 public class ZCDomain {//注册
 
 	public String id;//用户id
-	/**
-	 * Status is text; code 6 appears only in the note below.
-	 */
 	public String status;//状态 0正常 1未审核 2未完善 3只填写手机号 4填写详细地址 密码 5图片资料未上传
 	
 	/* 0正常 

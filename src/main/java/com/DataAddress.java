@@ -14,9 +14,9 @@ public class DataAddress {
 	public void savaAddress(String address) {
 		SharedPreferences mSharedPreferences = mActivity.getSharedPreferences(
 				ADDRESS, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor edit2 = mSharedPreferences.edit();
-		edit2.putString(ADDRESS, address);
-		edit2.commit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		editor.putString(ADDRESS, address);
+		editor.commit();
 	}
 
 	public String getAddress() {

@@ -14,9 +14,9 @@ public class SavaCourierId {
 	public void savaUid(String uidString) {
 		SharedPreferences mSharedPreferences = mActivity.getSharedPreferences(
 				ADDRESS, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor edit2 = mSharedPreferences.edit();
-		edit2.putString(ADDRESS, uidString);
-		edit2.commit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		editor.putString(ADDRESS, uidString);
+		editor.commit();
 	}
 
 	public String getUid() {

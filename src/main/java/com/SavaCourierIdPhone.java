@@ -11,12 +11,12 @@ public class SavaCourierIdPhone {
 		mActivity = context;
 	}
 
-	public void savaPhone(String uidString) {
+	public void savaPhone(String phone) {
 		SharedPreferences mSharedPreferences = mActivity.getSharedPreferences(
 				ADDRESS, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor edit2 = mSharedPreferences.edit();
-		edit2.putString(ADDRESS, uidString);
-		edit2.commit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		editor.putString(ADDRESS, phone);
+		editor.commit();
 	}
 
 	public String getPhone() {

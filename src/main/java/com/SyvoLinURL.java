@@ -52,7 +52,7 @@ public class SyvoLinURL {
 	//首页viewpager的url
 	public static final String HOME_VP = SERVER+"index/fm";
 	//充值的URL
-	public static final String get_string = SERVER+"common/chongzhi";
+	public static final String recharge = SERVER+"common/chongzhi";
 	//充值成功返回的URL
 	public static final String recharge_success = SERVER + "common/cczok";
 	//修改头像的URL

@@ -6,5 +6,5 @@ package com.syvolin;
  */
 public interface OnLocationCallBack {
 
-	public void onCallBack(double latitude, double longiude, String address);
+	public void onCallBack(double latitude, double longitude, String address);
 }

@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 public class JiaShiZhengActivity extends Activity {
 
-	private ImageView jiashizheng_back, image_jkiashizheng;
+	private ImageView jiashizheng_back, image_jiashizheng;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class JiaShiZhengActivity extends Activity {
 		setContentView(R.layout.actiivty_jiashi);
 
 		jiashizheng_back = (ImageView) findViewById(R.id.jiashizheng_back);
-		image_jkiashizheng = (ImageView) findViewById(R.id.image_jiashizheng);
+		image_jiashizheng = (ImageView) findViewById(R.id.image_jiashizheng);
 
 		jiashizheng_back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -29,8 +29,8 @@ public class JiaShiZhengActivity extends Activity {
 				finish();
 			}
 		});
-		String iamgeurl = getIntent().getStringExtra("jiashi");
+		String imageurl = getIntent().getStringExtra("jiashi");
 		BitmapUtils bit = new BitmapUtils(getApplicationContext());
-		bit.display(image_jkiashizheng, iamgeurl);
+		bit.display(image_jiashizheng, imageurl);
 	}
 }

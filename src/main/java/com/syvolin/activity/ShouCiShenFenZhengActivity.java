@@ -22,8 +22,8 @@ public class ShouCiShenFenZhengActivity extends Activity {
 		shouchi_back = (ImageView) findViewById(R.id.shouchi_back);
 
 		String imageurl = getIntent().getStringExtra("shouchi");
-		BitmapUtils m = new BitmapUtils(getApplicationContext());
-		m.display(image_shouchi, imageurl);
+		BitmapUtils bm = new BitmapUtils(getApplicationContext());
+		bm.display(image_shouchi, imageurl);
 
 		shouchi_back.setOnClickListener(new OnClickListener() {
 

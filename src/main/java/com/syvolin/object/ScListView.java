@@ -28,9 +28,9 @@ public class ScListView extends ListView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Shifting by 2 keeps the size within MeasureSpec's 30 size bits; a larger value would
 		// overwrite the mode bits.
-		int mExpandSpec = View.MeasureSpec.makeMeasureSpec(
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(
 				Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, mExpandSpec);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 
 }

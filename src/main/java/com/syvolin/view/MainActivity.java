@@ -136,10 +136,10 @@ public class MainActivity extends CheckPermissionsActivity {
 						new OnLocationCallBack() {
 
 							@Override
-							public void onCallBack(double latiude,
+							public void onCallBack(double latitude,
 									double longitude, String address) {
 								new DataAddress(MainActivity.this).savaAddress(address);
-								upLocation(latiude, longitude);
+								upLocation(latitude, longitude);
 							}
 						});
 			}
@@ -155,7 +155,7 @@ public class MainActivity extends CheckPermissionsActivity {
 						new OnLocationCallBack() {
 
 							@Override
-							public void onCallBack(double latiude,
+							public void onCallBack(double latitude,
 									double longitude, String address) {
 								new DataAddress(MainActivity.this).savaAddress(address);
 								main_address.setText(address.subSequence(0, 3));
@@ -202,12 +202,12 @@ public class MainActivity extends CheckPermissionsActivity {
 	/*
 	 * 定时上传位置信息
 	 */
-	private void upLocation(double latiude, double longitude) {
+	private void upLocation(double latitude, double longitude) {
 		// 用xUtils联网请求
 		HttpUtils http = new HttpUtils();
 		// 请求参数
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("latitude", latiude + "");
+		params.addBodyParameter("latitude", latitude + "");
 		params.addBodyParameter("longitude", longitude + "");
 		String uid = new SavaCourierId(this).getUid();
 		params.addBodyParameter("id", uid);

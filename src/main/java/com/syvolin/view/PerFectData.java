@@ -317,9 +317,9 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 			AddressUtil.getInstance(PerFectData.this).start(new OnLocationCallBack() {
 
 				@Override
-				public void onCallBack(double currentLatitude, double currentLongtitude, String currentAddress) {
+				public void onCallBack(double currentLatitude, double currentLongitude, String currentAddress) {
 					zhuCe.latitude = currentLatitude + "";
-					zhuCe.longitude = currentLongtitude + "";
+					zhuCe.longitude = currentLongitude + "";
 					shangchuan();
 				}
 			});

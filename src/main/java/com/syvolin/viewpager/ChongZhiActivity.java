@@ -76,7 +76,7 @@ public class ChongZhiActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", new SavaCourierId(this).getUid());
 		params.addBodyParameter("money", money);
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.get_string, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.recharge, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -123,16 +123,16 @@ public class CoinManageActivity extends BaseActivity  implements View.OnClickLis
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				BaseViewPager baseViewPager = list.get(position);
-				View view2 = baseViewPager.mView;
+				View view = baseViewPager.mView;
 				// A View can have only one parent, and addView throws if the page is still
 				// attached elsewhere. removeAllViews detaches every child of that old parent, not
 				// just this page.
-				if(view2.getParent()!=null){
-					((ViewGroup)view2.getParent()).removeAllViews();
+				if(view.getParent()!=null){
+					((ViewGroup)view.getParent()).removeAllViews();
 				}
-				container.addView(view2);
+				container.addView(view);
 				
-				return view2;
+				return view;
 			}
 		});
 		vp_coinMessage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -105,11 +105,11 @@ public class DingDanViewPager extends BaseViewPager {
 				final View view = baseViewPager.mView;
 
 				// 判断是否有父亲
-				ViewGroup parnet = (ViewGroup) view.getParent();
+				ViewGroup parent = (ViewGroup) view.getParent();
 				// A view can only have one parent. removeAllViews clears every child of that old
 				// parent before the page is re-added.
-				if (parnet != null) {
-					parnet.removeAllViews();
+				if (parent != null) {
+					parent.removeAllViews();
 				}
 				container.addView(baseViewPager.mView);
 				return baseViewPager.mView;

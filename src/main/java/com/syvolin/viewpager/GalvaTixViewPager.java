@@ -131,9 +131,9 @@ public class GalvaTixViewPager extends BaseViewPager {
 			// The page views are reused instances and may still sit in an earlier parent. addView
 			// throws if the view already has a parent, and removeAllViews clears every child of
 			// that parent.
-			ViewGroup mViewGroup = (ViewGroup) view.getParent();
-			if (mViewGroup != null) {
-				mViewGroup.removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeAllViews();
 			}
 			container.addView(baseViewPager.mView);
 			return baseViewPager.mView;

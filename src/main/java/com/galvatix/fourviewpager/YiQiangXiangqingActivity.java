@@ -227,7 +227,7 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "点击立即配送失败，稍后再试。", Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Toast.makeText(getApplicationContext(), "立即配送成功，用户正等待您的到达", Toast.LENGTH_SHORT).show();
 					GalvaTix instance = GalvaTix.getInstance(getParent());
 					// Marks the same order as "3" in GalvaTix's shared list and refreshes its

@@ -26,7 +26,7 @@ public class BanShenZhengActivity extends Activity {
 		banshen_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -25,7 +25,7 @@ public class JiaShiZhengActivity extends Activity {
 
 		jiashizheng_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -42,7 +42,7 @@ public class ShenFenZhengZhengMianActivity extends Activity {
 		shenfen_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -50,7 +50,7 @@ public class ShenFenZhengZhengMianActivity extends Activity {
 		shangchuan.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickShangChuan();
 			}
 		});
@@ -58,7 +58,7 @@ public class ShenFenZhengZhengMianActivity extends Activity {
 		shanchu.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});

@@ -71,7 +71,7 @@ public class CoinWeek extends BaseViewPager{
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -104,7 +104,7 @@ public class CoinWeek extends BaseViewPager{
 		lv_coinweek.setAdapter(new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View arg1, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				
 				View itemView = View.inflate(mActivity, R.layout.item_coinweek, null);
 				TextView  coinweektitle=(TextView) itemView.findViewById(R.id.coinweektitle);
@@ -119,13 +119,13 @@ public class CoinWeek extends BaseViewPager{
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
-				return result.list.get(arg0);
+			public Object getItem(int position) {
+				return result.list.get(position);
 			}
 			
 			@Override

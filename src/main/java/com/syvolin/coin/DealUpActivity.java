@@ -58,7 +58,7 @@ public class DealUpActivity extends BaseActivity {
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -95,7 +95,7 @@ public class DealUpActivity extends BaseActivity {
 
 	private class ListAdapter extends BaseAdapter{
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			View itemView = View.inflate(DealUpActivity.this, R.layout.item_coinweek, null);
 			TextView  coinweektitle=(TextView) itemView.findViewById(R.id.coinweektitle);
@@ -110,15 +110,15 @@ public class DealUpActivity extends BaseActivity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			
-			return result.list.get(arg0);
+			return result.list.get(position);
 		}
 
 		@Override

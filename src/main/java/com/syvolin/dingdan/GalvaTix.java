@@ -90,7 +90,7 @@ public class GalvaTix extends BaseViewPager {
 		});
 		galvatix_liistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//跳转至详细界面
 				if (data.size()>=position) {
 					Intent intent = new Intent(mActivity, YiQiangXiangqingActivity.class);
@@ -130,7 +130,7 @@ public class GalvaTix extends BaseViewPager {
 			return position;
 		}
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final String oid = data.get(position).id;
 			final String flg = data.get(position).flg;
 			final int item =position;

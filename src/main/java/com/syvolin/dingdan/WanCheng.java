@@ -82,14 +82,14 @@ public class WanCheng extends BaseViewPager {
 //		添加listview中点击事件的监听
 		wancheng_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 //				刷新头占据列表的第一个条目，所以需要把位置-1
-				int position = arg2 - 1;
+				int index = position - 1;
 				Intent intent = new Intent(mActivity,WanChengXiangqingActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("result", data.get(position));
+				bundle.putSerializable("result", data.get(index));
 				intent.putExtras(bundle);
-				intent.putExtra("item", arg2);
+				intent.putExtra("item", position);
 				mActivity.startActivity(intent);
 			}
 		});
@@ -116,10 +116,10 @@ public class WanCheng extends BaseViewPager {
 		params.addBodyParameter("uid", new SavaCourierId(mActivity).getUid());
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_WANCHENG, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				wancheng_listview.onRefreshComplete();
 				Gson gson  = new Gson();
-				ScoietyIntentResult result = gson.fromJson(arg0.result,  ScoietyIntentResult.class);
+				ScoietyIntentResult result = gson.fromJson(responseInfo.result,  ScoietyIntentResult.class);
 				if(result == null || result.error.equals("")){
 					if(result == null || result.order.size() == 0){
 						Toast.makeText(mActivity, "当前未完成任何订单，请稍候再试。", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class WanCheng extends BaseViewPager {
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity,"请求数据失败，稍后再试", Toast.LENGTH_SHORT).show();
 				wancheng_listview.onRefreshComplete();
 			}

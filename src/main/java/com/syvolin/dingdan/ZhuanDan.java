@@ -102,13 +102,13 @@ public class ZhuanDan extends BaseViewPager {
 		params.addBodyParameter("oid", oid);
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_SURE, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity, "接受转单失败，刷新后重新接受", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
+				ZDresult result = gson.fromJson(responseInfo.result, ZDresult.class);
 				if(result != null && "".equals(result.error)){
 					Toast.makeText(mActivity, "已接受该转单，请在“接单下面”查看", Toast.LENGTH_SHORT).show();
 					removeOrder(oid);
@@ -127,13 +127,13 @@ public class ZhuanDan extends BaseViewPager {
 		params.addBodyParameter("oid", oid);
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.ZHUANDAN_REFUSE, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity, "拒绝转单失败，刷新后重新接受", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				ZDresult result = gson.fromJson(arg0.result, ZDresult.class);
+				ZDresult result = gson.fromJson(responseInfo.result, ZDresult.class);
 				if(result != null && "".equals(result.error)){
 					Toast.makeText(mActivity, "已拒绝该转单", Toast.LENGTH_SHORT).show();
 					removeOrder(oid);
@@ -169,10 +169,10 @@ public class ZhuanDan extends BaseViewPager {
 		params.addBodyParameter("cid", cid);
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_ZHUANDAN, params,new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				zhuandan_listview.onRefreshComplete();
 				Gson gson = new Gson();
-				ZhuanDanBean result = gson.fromJson(arg0.result, ZhuanDanBean.class);
+				ZhuanDanBean result = gson.fromJson(responseInfo.result, ZhuanDanBean.class);
 				if(result == null || result.error.equals("")){
 					if(result == null || result.data.size() == 0){
 						Toast.makeText(mActivity, "当前没有任何转单。稍后再试", Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class ZhuanDan extends BaseViewPager {
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mActivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 				zhuandan_listview.onRefreshComplete();
 			}

@@ -85,13 +85,13 @@ public class ForgetPassword extends BaseActivity{
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					System.out.println(responseInfo.result);
 					Gson gson=new Gson();
-					ZhuCeResult of=gson.fromJson(responseInfo.result, ZhuCeResult.class);
-					if(of.error.equals("")){
+					ZhuCeResult zhuCeResult=gson.fromJson(responseInfo.result, ZhuCeResult.class);
+					if(zhuCeResult.error.equals("")){
 						Toast.makeText(getApplicationContext(), "恭喜您，修改密码成功", Toast.LENGTH_SHORT).show();
 						SaveData(name,pass);
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), of.error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), zhuCeResult.error, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

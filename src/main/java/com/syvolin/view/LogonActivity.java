@@ -45,7 +45,7 @@ public class LogonActivity extends BaseActivity {
 	private EditText logon_password;
 	private EditText logon_name;
 	private CheckBox cb_jizhumima; 	//记住密码
-	private PopupWindow popup_chuanPic;
+	private PopupWindow popup_logon;
 	
 	@Override
 	protected View addView() {
@@ -64,17 +64,17 @@ public class LogonActivity extends BaseActivity {
 		setTitle("快递员登录");
 		 
 		Intent intent=getIntent();
-		String str=intent.getStringExtra("from");
+		String from=intent.getStringExtra("from");
 		
-		if("exitlogon".equals(str)){
+		if("exitlogon".equals(from)){
 			logon_name.setText("");
 			logon_password.setText("");
 		}else{
-			SharedPreferences share1=getSharedPreferences("flag", MODE_PRIVATE);
-			String name=share1.getString("username", "");
-			String password=share1.getString("password", "");
-			String s=share1.getString("flag", "");
-			if(s.equals("true")){
+			SharedPreferences preference=getSharedPreferences("flag", MODE_PRIVATE);
+			String name=preference.getString("username", "");
+			String password=preference.getString("password", "");
+			String flag=preference.getString("flag", "");
+			if(flag.equals("true")){
 				logon_password.setText(password);
 				logon_name.setText(name);
 				cb_jizhumima.setChecked(true);
@@ -126,7 +126,7 @@ public class LogonActivity extends BaseActivity {
 	}
 	
 	private void getData(String logonname, String logonpass) {
-		PopupZhuCe();
+		PopupLogon();
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("mobile", logonname);
@@ -138,25 +138,25 @@ public class LogonActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson=new Gson();
-				ZhuCeResult of=gson.fromJson(responseInfo.result, ZhuCeResult.class);
-				if(!of.error.equals("")){
-					Toast.makeText(getApplicationContext(), of.error, Toast.LENGTH_SHORT).show();
-					System.out.println(of.error);
-					popup_chuanPic.dismiss();
+				ZhuCeResult result=gson.fromJson(responseInfo.result, ZhuCeResult.class);
+				if(!result.error.equals("")){
+					Toast.makeText(getApplicationContext(), result.error, Toast.LENGTH_SHORT).show();
+					System.out.println(result.error);
+					popup_logon.dismiss();
 				}else{
-					if(of.user.status.equals("1")){
+					if(result.user.status.equals("1")){
 						Toast.makeText(getApplicationContext(), "资料未完善，请先完善资料！", Toast.LENGTH_SHORT).show();
 						Intent  intent=new Intent(getApplicationContext(),PerFectData.class);
-						intent.putExtra("id", of.user.id);
+						intent.putExtra("id", result.user.id);
 						startActivity(intent);
-						popup_chuanPic.dismiss();
+						popup_logon.dismiss();
 					}else{
-						System.out.println(of.user.id);
+						System.out.println(result.user.id);
 						
-						HashSet<String> h = new HashSet<String>();
-				        h.add("ANDROID");
+						HashSet<String> tagSet = new HashSet<String>();
+				        tagSet.add("ANDROID");
 				        
-				        JPushInterface.setAlias(getApplicationContext(), "ZCLMC"+of.user.id, new TagAliasCallback(){
+				        JPushInterface.setAlias(getApplicationContext(), "ZCLMC"+result.user.id, new TagAliasCallback(){
 
 							@Override
 							public void gotResult(int code, String alias,
@@ -169,25 +169,25 @@ public class LogonActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 						
 						Intent intent=new Intent(getApplicationContext(),MainActivity.class);
-						SavaCourierId s=new SavaCourierId(LogonActivity.this);
+						SavaCourierId courierId=new SavaCourierId(LogonActivity.this);
 						//保存快递员id
-						s.savaUid(of.user.id);
+						courierId.savaUid(result.user.id);
 						
 						Bundle bundle=new Bundle();
-						bundle.putSerializable("result", of);
+						bundle.putSerializable("result", result);
 						intent.putExtras(bundle);
 						startActivity(intent);
 						
 						//保存手机号
-						SavaCourierIdPhone sId=new SavaCourierIdPhone(LogonActivity.this);
-						sId.savaPhone(logon_name.getText().toString().trim());
+						SavaCourierIdPhone courierPhone=new SavaCourierIdPhone(LogonActivity.this);
+						courierPhone.savaPhone(logon_name.getText().toString().trim());
 						//保存登录后的状态
 						PrefUtils.setBoolean(getApplicationContext(), "islogin", true);
 						
 						//关闭登录界面
 						finish();
 						
-						popup_chuanPic.dismiss();
+						popup_logon.dismiss();
 					}
 				}
 			}
@@ -196,28 +196,28 @@ public class LogonActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 				System.out.println("error.getExceptionCode()="+error.getExceptionCode());
-				popup_chuanPic.dismiss();
+				popup_logon.dismiss();
 			}
 		});
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {// 重写系统方法拦截返回键
-		if (keyCode == KeyEvent.KEYCODE_BACK && popup_chuanPic!=null) {
-			popup_chuanPic.dismiss();
+		if (keyCode == KeyEvent.KEYCODE_BACK && popup_logon!=null) {
+			popup_logon.dismiss();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	//弹出一个对话框
-	private void PopupZhuCe() {
+	private void PopupLogon() {
 		View view=LayoutInflater.from(this).inflate(R.layout.popupwindow_login, null);
 		RelativeLayout pop_logon=(RelativeLayout) view.findViewById(R.id.pop_logon);
-		popup_chuanPic=new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
-		popup_chuanPic.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popup_logon=new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
+		popup_logon.showAtLocation(view, Gravity.CENTER, 0, 0);
 		pop_logon.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				popup_chuanPic.dismiss();
+				popup_logon.dismiss();
 			}
 		});
 	}

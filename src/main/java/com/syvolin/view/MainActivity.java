@@ -95,12 +95,12 @@ public class MainActivity extends CheckPermissionsActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -219,11 +219,11 @@ public class MainActivity extends CheckPermissionsActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 				});
 	}
@@ -310,15 +310,15 @@ public class MainActivity extends CheckPermissionsActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println("头像上传失败:" + arg0.getExceptionCode());
+					public void onFailure(HttpException error, String msg) {
+						System.out.println("头像上传失败:" + error.getExceptionCode());
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 上传成功返回JSON串
 						Gson gson = new Gson();
-						ShangChuanPic fromJson = gson.fromJson(arg0.result,
+						ShangChuanPic fromJson = gson.fromJson(responseInfo.result,
 								ShangChuanPic.class);
 						// 1.显示返回的图片
 						myZhongChu.setHeadImage(SyvoLinURL.SERVER + fromJson.url);
@@ -344,10 +344,10 @@ public class MainActivity extends CheckPermissionsActivity {
 		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.UPLOAD_HEADIMAGE, pa,
 				new RequestCallBack<String>() {
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 绑定成功返回JSON串
 						Gson gson = new Gson();
-						SyvoLinError fromJson = gson.fromJson(arg0.result,
+						SyvoLinError fromJson = gson.fromJson(responseInfo.result,
 								SyvoLinError.class);
 						if (fromJson.error.equals("")) {
 							Toast.makeText(getApplicationContext(), "修改头像成功",
@@ -356,7 +356,7 @@ public class MainActivity extends CheckPermissionsActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						System.out.println("头像上传图片绑定失败:");
 					}
 				});

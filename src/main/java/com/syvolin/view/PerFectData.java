@@ -220,7 +220,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.shenfenzheng_zhengmian:
 			// 身份证正面
-			clikZhengMian();
+			clickZhengMian();
 			break;
 		case R.id.ll_shouchishenfenzheng:
 			// 手持身份证
@@ -363,10 +363,10 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
 
-				ZhuCeResult object = gson.fromJson(responseInfo.result, ZhuCeResult.class);
+				ZhuCeResult result = gson.fromJson(responseInfo.result, ZhuCeResult.class);
 
-				if (!object.error.equals("")) {
-					Toast.makeText(getApplicationContext(), object.error, Toast.LENGTH_SHORT).show();
+				if (!result.error.equals("")) {
+					Toast.makeText(getApplicationContext(), result.error, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), "完善资料成功", Toast.LENGTH_SHORT).show();
 					savaPersonData();
@@ -472,7 +472,7 @@ public class PerFectData extends BaseActivity implements OnClickListener {
 		getPic();
 	}
 
-	private void clikZhengMian() {
+	private void clickZhengMian() {
 		currentItem = 1;
 		getPic();
 	}

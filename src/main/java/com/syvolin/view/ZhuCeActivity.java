@@ -41,7 +41,7 @@ public class ZhuCeActivity extends BaseActivity {
 	private ZhuCeObject zhuCe = new ZhuCeObject();
 
 	private String scode;
-	private PopupWindow popup_chuanPic;
+	private PopupWindow popup_zhuce;
 
 	private View zhuce_xieyi;
 	private CheckBox cb_zhuce_tongyi;
@@ -106,7 +106,7 @@ public class ZhuCeActivity extends BaseActivity {
 		// 注册按钮
 		btn_zhuce.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				zhuCe();
 			}
 		});
@@ -211,7 +211,7 @@ public class ZhuCeActivity extends BaseActivity {
 					ZhuCeResult result = gson.fromJson(responseInfo.result, ZhuCeResult.class);
 					if (!result.error.equals("")) {
 						Toast.makeText(getApplicationContext(), result.error, Toast.LENGTH_SHORT).show();
-						popup_chuanPic.dismiss();
+						popup_zhuce.dismiss();
 					} else {
 						if (result.user.status.equals("1")) {
 							Toast.makeText(getApplicationContext(), "注册成功，请先完善资料", Toast.LENGTH_SHORT).show();
@@ -221,12 +221,12 @@ public class ZhuCeActivity extends BaseActivity {
 							startActivity(intent);
 							finish();
 						}
-						popup_chuanPic.dismiss();
+						popup_zhuce.dismiss();
 					}
 				}
 				@Override
-				public void onFailure(HttpException error, String code) {
-					popup_chuanPic.dismiss();
+				public void onFailure(HttpException error, String msg) {
+					popup_zhuce.dismiss();
 					Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_LONG).show();
 				}
 			});
@@ -315,9 +315,9 @@ public class ZhuCeActivity extends BaseActivity {
 		private void PopupZhuCe() {
 
 			View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_zhuce, null);
-			popup_chuanPic = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+			popup_zhuce = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 
-			popup_chuanPic.showAtLocation(view, Gravity.CENTER, 0, 0);
+			popup_zhuce.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 		}
 		private void SaveData(String name, String pass) {

@@ -59,24 +59,24 @@ public class DingDanViewPager extends BaseViewPager {
 		dingdan_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// A sub-page loads its data when selected, and then its tab is highlighted.
-				list.get(arg0).initData();
-				if (arg0 == 0) {
+				list.get(position).initData();
+				if (position == 0) {
 					clickYiGalvaTix();
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					clickYiWanCheng();
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					clickZhuanDan();
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// The initial page gets no onPageSelected, so sub-page 0 is loaded explicitly.

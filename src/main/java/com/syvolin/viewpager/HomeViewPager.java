@@ -139,20 +139,20 @@ public class HomeViewPager extends BaseViewPager{
 
 	private class OnPageChangeListenerClass implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Dot i stands for page i. previousItem remembers which dot to turn gray again.
 			vpCircleList.get(previousItem).setBackgroundResource(
 					R.drawable.shape_gray);
-			vpCircleList.get(arg0).setBackgroundResource(R.drawable.shape_red);
-			previousItem = arg0;
+			vpCircleList.get(position).setBackgroundResource(R.drawable.shape_red);
+			previousItem = position;
 		}
 	}
 
@@ -165,14 +165,14 @@ public class HomeViewPager extends BaseViewPager{
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("arg0.result", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("arg0.result", responseInfo.result);
 						Gson gson = new Gson();
-						HomeVp homeVP = gson.fromJson(arg0.result,
+						HomeVp homeVP = gson.fromJson(responseInfo.result,
 								HomeVp.class);
 						// A null body, or a success without a banner list, is dropped silently,
 						// just as onFailure does nothing.

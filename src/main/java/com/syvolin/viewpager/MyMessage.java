@@ -73,15 +73,15 @@ public class MyMessage extends BaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// 加载失败
 						Toast.makeText(getApplicationContext(), "网络不可用", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						MessageResult fromJson = gson.fromJson(arg0.result, MessageResult.class);
+						MessageResult fromJson = gson.fromJson(responseInfo.result, MessageResult.class);
 						// An empty list leaves earlier data and the adapter unchanged; only a
 						// toast is shown.
 						if (fromJson.message.size()==0) {

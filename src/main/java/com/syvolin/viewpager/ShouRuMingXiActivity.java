@@ -173,16 +173,16 @@ public class ShouRuMingXiActivity extends BaseActivity
 				{
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1)
+					public void onFailure(HttpException error, String msg)
 					{
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0)
+					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						Gson gson = new Gson();
-						CoinMessageResult fromJson = gson.fromJson(arg0.result,
+						CoinMessageResult fromJson = gson.fromJson(responseInfo.result,
 								CoinMessageResult.class);
 						// A non-empty error is shown as a toast, and no list or adapter changes.
 						if (fromJson.error.equals(""))

@@ -136,17 +136,17 @@ public class TiXianActivity extends BaseActivity
 				{
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1)
+					public void onFailure(HttpException error, String msg)
 					{
 						Toast.makeText(getApplicationContext(), "网络不好，请稍后再试",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0)
+					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						Gson gson = new Gson();
-						ShangChuanPic fromJson = gson.fromJson(arg0.result,
+						ShangChuanPic fromJson = gson.fromJson(responseInfo.result,
 								ShangChuanPic.class);
 						if (fromJson.error.equals(""))
 						{

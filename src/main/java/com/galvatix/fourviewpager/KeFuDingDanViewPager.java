@@ -173,7 +173,7 @@ private static KeFuDingDanViewPager  kefu;
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Final copy of the position so the grab listener acts on the row this view was bound
 			// for, not on later values of clickItem.
-			final int oid = position;
+			final int itemPosition = position;
 			ViewHodler hodler;
 			clickItem = position;
 
@@ -212,13 +212,13 @@ private static KeFuDingDanViewPager  kefu;
 
 					String uid = new SavaCourierId(mActivity).getUid();
 					params.addBodyParameter("uid", uid);
-					final String grabbed = data.get(oid).id;
+					final String grabbed = data.get(itemPosition).id;
 					params.addBodyParameter("oid", grabbed);
 					// Same type value as the grab on the detail screen.
 					params.addBodyParameter("type", "1");
 
 					System.out.println("uid" + uid);
-					System.out.println("oid" + data.get(oid).id);
+					System.out.println("oid" + data.get(itemPosition).id);
 
 					http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.QIANG_SCOIETY, params, new RequestCallBack<String>() {
 

@@ -44,7 +44,7 @@ public class KeFuXiangqingActivity extends BaseActivity {
 	private TextView airling_details_tomob;
 	private TextView airling_details_dis;
 	private AirLinesResult.AirLineItem  result;
-	private int intExtra;
+	private int listPosition;
 	private ImageView airline_gohere;//去这里
 	private ImageView airline_detailes_qiang; //抢单
 	private TextView airling_xiangqing_currentaddr;
@@ -149,16 +149,16 @@ public class KeFuXiangqingActivity extends BaseActivity {
 
 	      // eli and elo feed LatLng as latitude then longitude. parseDouble throws
 	      // NumberFormatException on non-numeric text and NullPointerException on null.
-	      double na1 = Double.parseDouble( result.eli);
-	      double na2 = Double.parseDouble( result.elo);
+	      double lat = Double.parseDouble( result.eli);
+	      double lng = Double.parseDouble( result.elo);
 
-				   NaviPara navi1 = new NaviPara();
-				   navi1.setTargetPoint(new LatLng(na1,na2));
+				   NaviPara navi = new NaviPara();
+				   navi.setTargetPoint(new LatLng(lat,lng));
 				   
 				   // If AMap navigation cannot be opened, the AMapException branch falls back to
 				   // getLatestAMapApp.
 				   try {
-				   		AMapUtils.openAMapNavi(navi1, getApplicationContext());
+				   		AMapUtils.openAMapNavi(navi, getApplicationContext());
 					
 				   } catch (AMapException e) {
 
@@ -175,7 +175,7 @@ public class KeFuXiangqingActivity extends BaseActivity {
 		// The key must match the one KeFuDingDanViewPager uses when it starts this screen.
 		result = (AirLinesResult.AirLineItem) intent.getSerializableExtra("airlineresult");
 		// -1 is the fallback when the list page supplied no position.
-		intExtra = intent.getIntExtra("indentid", -1);
+		listPosition = intent.getIntExtra("indentid", -1);
 		// The current address comes from DataAddress, not from this order.
 		airling_xiangqing_currentaddr.setText(new DataAddress(this).getAddress());
 		airling_details_dis.setText("距离您:"+result.dis + "Km");

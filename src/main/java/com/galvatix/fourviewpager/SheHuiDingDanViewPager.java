@@ -148,7 +148,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final int oid = position;
+			final int itemPosition = position;
 			ViewHodler hodler;
 
 			if (convertView == null) {
@@ -185,7 +185,7 @@ public class SheHuiDingDanViewPager extends BaseViewPager {
 
 					String uid = new SavaCourierId(mActivity).getUid();
 					params.addBodyParameter("uid", uid);
-					final String grabbed = data.get(oid).id;
+					final String grabbed = data.get(itemPosition).id;
 					params.addBodyParameter("oid", grabbed);
 					// 与社会订单详情页的抢单相同
 					params.addBodyParameter("type", "0");

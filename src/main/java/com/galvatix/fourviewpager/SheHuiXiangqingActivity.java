@@ -40,7 +40,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class SheHuiXiangqingActivity extends BaseActivity {
 	private ListView shehui_dingdan_xiangqing_listview;
 	private ScoietyIntentResult.Scoiety order;
-	private int intExtra;
+	private int listPosition;
 	
 	private ImageView scoiety_details_shuaxin;
 	private TextView scoiety_details_currentaddress;
@@ -133,11 +133,11 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 							ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
 						System.out.println("responseInfo"+responseInfo.result);
-						QiangResult fromJson = gson.fromJson(responseInfo.result, QiangResult.class);
-						if(!fromJson.error.equals("")){
-							Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
+						QiangResult qiangResult = gson.fromJson(responseInfo.result, QiangResult.class);
+						if(!qiangResult.error.equals("")){
+							Toast.makeText(getApplicationContext(), qiangResult.error, Toast.LENGTH_SHORT).show();
 						}else{
-							if(fromJson.info.equals("1")){
+							if(qiangResult.info.equals("1")){
 								Toast.makeText(getApplicationContext(), "抢单成功，可在我的订单里查看。", Toast.LENGTH_SHORT).show();
 								SheHuiDingDanViewPager shehui = SheHuiDingDanViewPager.getInstance(getParent());
 								for (int i = shehui.data.size() - 1; i >= 0; i--)
@@ -145,7 +145,7 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 										shehui.data.remove(i);
 								shehui.scoietyIndentAdapter.notifyDataSetChanged();
 								finish();
-							}else if(fromJson.info.equals("0")){
+							}else if(qiangResult.info.equals("0")){
 								Toast.makeText(getApplicationContext(), "抢单失败，请重新抢单。", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -167,12 +167,12 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				double na1 = Double.parseDouble(order.eli);
-				double na2 = Double.parseDouble(order.elo);
-				NaviPara navi1 = new NaviPara();
-				navi1.setTargetPoint(new LatLng(na1, na2));
+				double lat = Double.parseDouble(order.eli);
+				double lng = Double.parseDouble(order.elo);
+				NaviPara navi = new NaviPara();
+				navi.setTargetPoint(new LatLng(lat, lng));
 				try {
-					AMapUtils.openAMapNavi(navi1, SheHuiXiangqingActivity.this.getApplicationContext());
+					AMapUtils.openAMapNavi(navi, SheHuiXiangqingActivity.this.getApplicationContext());
 				} catch (AMapException e) {
 					AMapUtils.getLatestAMapApp(SheHuiXiangqingActivity.this.getApplicationContext());
 				}
@@ -183,7 +183,7 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 	private void addData() {
 		Intent intent = getIntent();
 		order = (ScoietyIntentResult.Scoiety) intent.getSerializableExtra("scoietyindent");
-		intExtra = intent.getIntExtra("indentid", -1);
+		listPosition = intent.getIntExtra("indentid", -1);
 		
 		//当前地址
 		scoiety_details_currentaddress.setText(new DataAddress(SheHuiXiangqingActivity.this).getAddress());
@@ -204,12 +204,12 @@ public class SheHuiXiangqingActivity extends BaseActivity {
 			
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View popup = View.inflate(getApplicationContext(), R.layout.item_shehui_xiangqing, null);
-				TextView name = (TextView) popup.findViewById(R.id.wancheng_detail_name);
-				TextView number = (TextView) popup.findViewById(R.id.wancheng_detail_number);
+				View view = View.inflate(getApplicationContext(), R.layout.item_shehui_xiangqing, null);
+				TextView name = (TextView) view.findViewById(R.id.wancheng_detail_name);
+				TextView number = (TextView) view.findViewById(R.id.wancheng_detail_number);
 				name.setText(order.prod.get(position).name);
 				number.setText(order.prod.get(position).numb);
-				return popup;
+				return view;
 			}
 			
 			@Override

@@ -141,8 +141,8 @@ public class WanChengXiangqingActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String obj = msg.obj.toString();
-			wancheng_details_curr_address.setText(obj);
+			String address = msg.obj.toString();
+			wancheng_details_curr_address.setText(address);
 		}
 	};
 }

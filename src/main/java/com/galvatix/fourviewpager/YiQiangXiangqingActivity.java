@@ -139,10 +139,10 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 				anim.setInterpolator(new LinearInterpolator());
 				finishdetails_shuaxin.startAnimation(anim);
 				//地址服务
-				AddressUtil address = AddressUtil.getInstance(YiQiangXiangqingActivity.this);
+				AddressUtil addressUtil = AddressUtil.getInstance(YiQiangXiangqingActivity.this);
 				// Replaces the address set in addDate with a fresh location result each time the
 				// refresh icon is tapped.
-				address.start(new OnLocationCallBack() {
+				addressUtil.start(new OnLocationCallBack() {
 					@Override
 					public void onCallBack(double lat, double lng, String address) {
 						finish_detail_currAddress.setText(address);
@@ -155,10 +155,10 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//启动导航服务
-				double na1 = Double.parseDouble(result.eli);
-				double na2 = Double.parseDouble(result.elo);
+				double lat = Double.parseDouble(result.eli);
+				double lng = Double.parseDouble(result.elo);
 				NaviPara navi = new NaviPara();
-				navi.setTargetPoint(new LatLng(na1,na2));
+				navi.setTargetPoint(new LatLng(lat,lng));
 				try {
 					AMapUtils.openAMapNavi(navi, getApplicationContext());
 				} catch (AMapException e) {
@@ -216,12 +216,12 @@ public class YiQiangXiangqingActivity extends BaseActivity {
 		// Posts only when the order is not yet in delivery. Otherwise it just shows a toast and
 		// sends no request.
 		if (!result.status.equals("3")) {
-			HttpUtils hp =new HttpUtils();
-			RequestParams pa = new RequestParams();
-			pa.addBodyParameter("oid", result.id);
-			pa.addBodyParameter("flg", result.flg);
+			HttpUtils http =new HttpUtils();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("oid", result.id);
+			params.addBodyParameter("flg", result.flg);
 			// The order id and flg are sent as form body parameters of the POST.
-			hp.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, pa,new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, params,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(getApplicationContext(), "点击立即配送失败，稍后再试。", Toast.LENGTH_SHORT).show();

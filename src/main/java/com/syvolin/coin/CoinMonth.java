@@ -58,12 +58,12 @@ public class CoinMonth extends BaseViewPager{
 		
 		HttpUtils http=new HttpUtils();
 		
-		RequestParams pa=new RequestParams();
-		pa.addBodyParameter("id", new SavaCourierId(mActivity).getUid());
-		pa.addBodyParameter("mode", "2");
-		pa.addBodyParameter("type", "0");
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("id", new SavaCourierId(mActivity).getUid());
+		params.addBodyParameter("mode", "2");
+		params.addBodyParameter("type", "0");
 		
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -62,13 +62,13 @@ public class CoinWeek extends BaseViewPager{
 
 		HttpUtils http=new HttpUtils();
 		
-		RequestParams pa=new RequestParams();
-		pa.addBodyParameter("id", new SavaCourierId(mActivity).getUid());
-		pa.addBodyParameter("mode", "1");
-		pa.addBodyParameter("type", "0");
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("id", new SavaCourierId(mActivity).getUid());
+		params.addBodyParameter("mode", "1");
+		params.addBodyParameter("type", "0");
 		
 
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

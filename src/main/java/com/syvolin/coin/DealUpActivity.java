@@ -49,13 +49,13 @@ public class DealUpActivity extends BaseActivity {
 	private void getData(int typeNumbers ){
 		HttpUtils http=new HttpUtils();
 		
-		RequestParams pa=new RequestParams();
-		pa.addBodyParameter("id", new SavaCourierId(this).getUid());
-		pa.addBodyParameter("mode", "0");
-		pa.addBodyParameter("type", typeNumbers+"");
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("id", new SavaCourierId(this).getUid());
+		params.addBodyParameter("mode", "0");
+		params.addBodyParameter("type", typeNumbers+"");
 		
 
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -229,10 +229,10 @@ public class GalvaTix extends BaseViewPager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HttpUtils http = new HttpUtils();
-				RequestParams pa = new RequestParams();
-				pa.addBodyParameter("oid", oid);
-				pa.addBodyParameter("flg", flg);
-				http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, pa, new RequestCallBack<String>() {
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("oid", oid);
+				params.addBodyParameter("flg", flg);
+				http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_INSTANDSEND, params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(mActivity, "立即配送失败，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -283,9 +283,9 @@ public class GalvaTix extends BaseViewPager {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				galvatix_liistView.onRefreshComplete();
 				Gson gson = new Gson();
-				ScoietyIntentResult fromJson = gson.fromJson(responseInfo.result, ScoietyIntentResult.class);
-				if (fromJson==null||fromJson.error.equals("")) {
-					if (fromJson==null||fromJson.order.size()==0) {
+				ScoietyIntentResult scoietyIntentResult = gson.fromJson(responseInfo.result, ScoietyIntentResult.class);
+				if (scoietyIntentResult==null||scoietyIntentResult.error.equals("")) {
+					if (scoietyIntentResult==null||scoietyIntentResult.order.size()==0) {
 						Toast.makeText(mActivity, "当前没有接单，请稍候再试。", Toast.LENGTH_SHORT).show();
 						if (data!=null) {
 							data.clear();
@@ -299,7 +299,7 @@ public class GalvaTix extends BaseViewPager {
 						}else{
 							data.clear();
 						}
-						data.addAll(fromJson.order);
+						data.addAll(scoietyIntentResult.order);
 						setData();
 					}
 				}else{
@@ -309,7 +309,7 @@ public class GalvaTix extends BaseViewPager {
 					if (jiaDanAdapter!=null) {
 						jiaDanAdapter.notifyDataSetChanged();
 					}
-					Toast.makeText(mActivity, fromJson.error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity, scoietyIntentResult.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

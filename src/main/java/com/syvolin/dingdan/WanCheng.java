@@ -46,15 +46,15 @@ public class WanCheng extends BaseViewPager {
 
 	@Override
 	public View AddLayout() {
-		View inflate=View.inflate(mActivity, R.layout.dingdan_wancheng, null);
-		wancheng_listview = (PullToRefreshListView)inflate.findViewById(R.id.wancheng_listview);
+		View view=View.inflate(mActivity, R.layout.dingdan_wancheng, null);
+		wancheng_listview = (PullToRefreshListView)view.findViewById(R.id.wancheng_listview);
 //		设置刷新模式
 		wancheng_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 //		设置刷新提示文字
 		wancheng_listview.getLoadingLayoutProxy(true,true).setPullLabel("上拉刷新");
 		wancheng_listview.getLoadingLayoutProxy(true,true).setReleaseLabel("松开以刷新");
 		wancheng_listview.getLoadingLayoutProxy(true,true).setRefreshingLabel("加载数据中...");
-		return inflate;
+		return view;
 	}
 
 	@Override

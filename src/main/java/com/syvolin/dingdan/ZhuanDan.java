@@ -36,7 +36,7 @@ public class ZhuanDan extends BaseViewPager {
 	
 	private PullToRefreshListView zhuandan_listview;
 	
-	private FinishListViewAdapter adapter;
+	private ZhuanDanAdapter adapter;
 	
 	private ArrayList<ZhuanDanBean.ZhuanDanType> data;
 	
@@ -46,15 +46,15 @@ public class ZhuanDan extends BaseViewPager {
 
 	@Override
 	public View AddLayout() {
-		View inflate = View.inflate(mActivity, R.layout.dingdan_zhuandan, null);
-		zhuandan_listview = (PullToRefreshListView)inflate.findViewById(R.id.zhuandan_listview);
+		View view = View.inflate(mActivity, R.layout.dingdan_zhuandan, null);
+		zhuandan_listview = (PullToRefreshListView)view.findViewById(R.id.zhuandan_listview);
 //		设置刷新模式
 		zhuandan_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 //		设置刷新提示文字
 		zhuandan_listview.getLoadingLayoutProxy(true,true).setPullLabel("上拉刷新");
 		zhuandan_listview.getLoadingLayoutProxy(true,true).setReleaseLabel("松开以刷新");
 		zhuandan_listview.getLoadingLayoutProxy(true,true).setRefreshingLabel("加载数据中...");
-		return inflate;
+		return view;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ZhuanDan extends BaseViewPager {
 	private void setDateToListView() {
 //		设置适配器
 		if(adapter == null){
-			adapter = new FinishListViewAdapter();
+			adapter = new ZhuanDanAdapter();
 			zhuandan_listview.setAdapter(adapter);
 		}else{
 			adapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class ZhuanDan extends BaseViewPager {
 	/**
 	 * 转单listview适配器
 	 */
-	private class FinishListViewAdapter extends BaseAdapter{
+	private class ZhuanDanAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {

@@ -295,18 +295,18 @@ public class MainActivity extends CheckPermissionsActivity {
 		// 用xUtils联网请求
 		HttpUtils http = new HttpUtils();
 		// 请求参数
-		RequestParams pa = new RequestParams();
+		RequestParams params = new RequestParams();
 		File file = new File(temppath);
 
 		try {
-			pa.addBodyParameter("upload", new FileInputStream(file),
+			params.addBodyParameter("upload", new FileInputStream(file),
 					file.length(), file.getName(), "image/png");
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		// 联网请求
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_FOR_SHANGCHUANGPIC, pa,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.URL_FOR_SHANGCHUANGPIC, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -318,12 +318,12 @@ public class MainActivity extends CheckPermissionsActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 上传成功返回JSON串
 						Gson gson = new Gson();
-						ShangChuanPic fromJson = gson.fromJson(responseInfo.result,
+						ShangChuanPic shangChuanPic = gson.fromJson(responseInfo.result,
 								ShangChuanPic.class);
 						// 1.显示返回的图片
-						myZhongChu.setHeadImage(SyvoLinURL.SERVER + fromJson.url);
+						myZhongChu.setHeadImage(SyvoLinURL.SERVER + shangChuanPic.url);
 						// 2.用返回的name，绑定头像
-						getImage(fromJson.name);
+						bindHeadImage(shangChuanPic.name);
 					}
 				});
 	}
@@ -331,25 +331,25 @@ public class MainActivity extends CheckPermissionsActivity {
 	/*
 	 * 联网请求，绑定头像
 	 */
-	private void getImage(String name) {
+	private void bindHeadImage(String name) {
 
 		// 用xUtils联网请求
 		HttpUtils http = new HttpUtils();
 		// 请求参数
-		RequestParams pa = new RequestParams();
+		RequestParams params = new RequestParams();
 		String cid = new SavaCourierId(this).getUid();
-		pa.addBodyParameter("id", cid);
-		pa.addBodyParameter("head", name);
+		params.addBodyParameter("id", cid);
+		params.addBodyParameter("head", name);
 		// 联网请求
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.UPLOAD_HEADIMAGE, pa,
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.UPLOAD_HEADIMAGE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 绑定成功返回JSON串
 						Gson gson = new Gson();
-						SyvoLinError fromJson = gson.fromJson(responseInfo.result,
+						SyvoLinError syvoLinError = gson.fromJson(responseInfo.result,
 								SyvoLinError.class);
-						if (fromJson.error.equals("")) {
+						if (syvoLinError.error.equals("")) {
 							Toast.makeText(getApplicationContext(), "修改头像成功",
 									Toast.LENGTH_LONG).show();
 						}

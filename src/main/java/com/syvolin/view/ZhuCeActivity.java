@@ -257,8 +257,8 @@ public class ZhuCeActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						Gson gson = new Gson();
-						Result fromJson = gson.fromJson(responseInfo.result, Result.class);
-						scode = fromJson.scode;
+						Result result = gson.fromJson(responseInfo.result, Result.class);
+						scode = result.scode;
 
 					}
 

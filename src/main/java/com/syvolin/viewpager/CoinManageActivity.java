@@ -151,7 +151,7 @@ public class CoinManageActivity extends BaseActivity  implements View.OnClickLis
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

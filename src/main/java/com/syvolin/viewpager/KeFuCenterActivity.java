@@ -97,8 +97,8 @@ public class KeFuCenterActivity extends BaseActivity implements
 
 	// 点击写邮件
 	private void clickWriteMails() {
-		Intent in = new Intent(this, SendEmainlsActivity.class);
-		startActivity(in);
+		Intent intent = new Intent(this, SendEmainlsActivity.class);
+		startActivity(intent);
 	}
 
 }

@@ -32,10 +32,10 @@ public class MessageXiangqingActivity extends BaseActivity {
 	protected void initData() {
 		setTitle("消息详情");
 		// Expects a MessageResult.Msg stored under "msg", as MyMessage puts it.
-		MessageResult.Msg mse = (MessageResult.Msg) getIntent().getSerializableExtra("msg");
-		mymessage_title.setText(mse.title);
-		mymessage_creat.setText(mse.creat);
-		mymessage_content.setText(mse.message);
+		MessageResult.Msg msg = (MessageResult.Msg) getIntent().getSerializableExtra("msg");
+		mymessage_title.setText(msg.title);
+		mymessage_creat.setText(msg.creat);
+		mymessage_content.setText(msg.message);
 	}
 	
 	

@@ -81,16 +81,16 @@ public class MyMessage extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						MessageResult fromJson = gson.fromJson(responseInfo.result, MessageResult.class);
+						MessageResult messageResult = gson.fromJson(responseInfo.result, MessageResult.class);
 						// An empty list leaves earlier data and the adapter unchanged; only a
 						// toast is shown.
-						if (fromJson.message.size()==0) {
+						if (messageResult.message.size()==0) {
 							//没有新消息
 							Toast.makeText(getApplicationContext(), "当前没有消息,请稍后再试",Toast.LENGTH_SHORT).show();
 						}else {
 							// The field is replaced with the new list. The adapter reads this
 							// field on every call, so it sees the new list.
-							data = fromJson.message;
+							data = messageResult.message;
 							System.out.println(data);
 							// 把数据展示到列表中
 							setdate();

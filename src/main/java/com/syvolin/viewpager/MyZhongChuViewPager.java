@@ -334,8 +334,8 @@ public class MyZhongChuViewPager extends BaseViewPager implements OnClickListene
 	}
 
 	private void clickXinShouZhiDao() {
-		Intent in = new Intent(mActivity,NewGuideActivity.class);
-		mActivity.startActivity(in);
+		Intent intent = new Intent(mActivity,NewGuideActivity.class);
+		mActivity.startActivity(intent);
 	}
 
 	private void clickCaiWuGuanLi() {

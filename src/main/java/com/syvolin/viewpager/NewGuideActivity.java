@@ -11,7 +11,7 @@ import com.syvolin.view.R;
 
 public class NewGuideActivity extends Activity {
 	private ImageView image_guide;
-	private int i = 1;
+	private int page = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,14 +24,14 @@ public class NewGuideActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if(i == 1){
+				if(page == 1){
 					image_guide.setBackgroundResource(R.drawable.guide002);
-				}else if(i == 2){
+				}else if(page == 2){
 					image_guide.setBackgroundResource(R.drawable.guide003);
-				}else if(i == 3){
+				}else if(page == 3){
 					finish();
 				}
-				i++;
+				page++;
 			}
 		});
 	}

@@ -163,12 +163,12 @@ public class ShouRuMingXiActivity extends BaseActivity
 	private void getData(final String mode, String type)
 	{
 		HttpUtils http = new HttpUtils();
-		RequestParams pa = new RequestParams();
-		pa.addBodyParameter("id", new SavaCourierId(this).getUid());
-		pa.addBodyParameter("mode", mode);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("id", new SavaCourierId(this).getUid());
+		params.addBodyParameter("mode", mode);
 		// Every caller here sends type "0".
-		pa.addBodyParameter("type", type);
-		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, pa,
+		params.addBodyParameter("type", type);
+		http.send(HttpRequest.HttpMethod.POST, SyvoLinURL.COIN_WEEK, params,
 				new RequestCallBack<String>()
 				{
 
@@ -182,30 +182,30 @@ public class ShouRuMingXiActivity extends BaseActivity
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						Gson gson = new Gson();
-						CoinMessageResult fromJson = gson.fromJson(responseInfo.result,
+						CoinMessageResult coinMessageResult = gson.fromJson(responseInfo.result,
 								CoinMessageResult.class);
 						// A non-empty error is shown as a toast, and no list or adapter changes.
-						if (fromJson.error.equals(""))
+						if (coinMessageResult.error.equals(""))
 						{
 							// The response is stored by the mode of its own request, not by the
 							// tab checked now, so a late reply fills the right list even after the
 							// user switches tabs.
 							if (mode.equals("0"))
 							{
-								listC = fromJson.list;
+								listC = coinMessageResult.list;
 							} else if (mode.equals("1"))
 							{
-								listA = fromJson.list;
+								listA = coinMessageResult.list;
 							} else
 							{
 								// Any mode other than "0" or "1" lands in listB.
-								listB = fromJson.list;
+								listB = coinMessageResult.list;
 							}
 							setDate(mode);
 						} else
 						{
 							Toast.makeText(getApplicationContext(),
-									fromJson.error, Toast.LENGTH_SHORT).show();
+									coinMessageResult.error, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -216,10 +216,10 @@ public class ShouRuMingXiActivity extends BaseActivity
 	 * list. Later responses replace the list field, and because the adapters read the field on
 	 * every call, notifyDataSetChanged is enough to show the new rows.
 	 */
-	private void setDate(String type)
+	private void setDate(String mode)
 	{
 
-		if (type.equals("0"))
+		if (mode.equals("0"))
 		{
 			if (adapterc == null)
 			{
@@ -229,7 +229,7 @@ public class ShouRuMingXiActivity extends BaseActivity
 			{
 				adapterc.notifyDataSetChanged();
 			}
-		} else if (type.equals("1"))
+		} else if (mode.equals("1"))
 		{
 			if (adaptera == null)
 			{

@@ -146,9 +146,9 @@ public class TiXianActivity extends BaseActivity
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
 						Gson gson = new Gson();
-						ShangChuanPic fromJson = gson.fromJson(responseInfo.result,
+						ShangChuanPic shangChuanPic = gson.fromJson(responseInfo.result,
 								ShangChuanPic.class);
-						if (fromJson.error.equals(""))
+						if (shangChuanPic.error.equals(""))
 						{
 							// 累计提现金额并保存
 							SharedPreferences.Editor edit = share.edit();
@@ -167,7 +167,7 @@ public class TiXianActivity extends BaseActivity
 						{
 							// On error the screen stays open with its inputs kept for another try.
 							Toast.makeText(getApplicationContext(),
-									fromJson.error, Toast.LENGTH_SHORT).show();
+									shangChuanPic.error, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

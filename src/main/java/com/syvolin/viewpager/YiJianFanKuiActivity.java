@@ -103,12 +103,12 @@ public class YiJianFanKuiActivity extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson=new Gson();
 					String text=responseInfo.result;
-					ShangChuanPic fromJson = gson.fromJson(text, ShangChuanPic.class);
-					if(fromJson.error.equals("")){
+					ShangChuanPic shangChuanPic = gson.fromJson(text, ShangChuanPic.class);
+					if(shangChuanPic.error.equals("")){
 						Toast.makeText(getApplicationContext(), "谢谢亲对我们提出的宝贵意见。", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), shangChuanPic.error, Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -236,15 +236,15 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson=new Gson();
-				ShangChuanPic fromJson = gson.fromJson(responseInfo.result, ShangChuanPic.class);
+				ShangChuanPic shangChuanPic = gson.fromJson(responseInfo.result, ShangChuanPic.class);
 				// Only an uploaded image is kept, so a failed upload cannot be submitted.
-				if(fromJson.error.equals("")){
-					pic = fromJson;
+				if(shangChuanPic.error.equals("")){
+					pic = shangChuanPic;
 					com.lidroid.xutils.BitmapUtils utils=new com.lidroid.xutils.BitmapUtils(getApplicationContext());
 					utils.display(image_feedback, path);
 					Toast.makeText(getApplicationContext(), "图片上传成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), fromJson.error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), shangChuanPic.error, Toast.LENGTH_SHORT).show();
 				}
 			}
 

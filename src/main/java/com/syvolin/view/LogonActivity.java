@@ -117,9 +117,6 @@ public class LogonActivity extends BaseActivity {
 		}else if(logonpass.equals("")){
 			Toast.makeText(getApplicationContext(), "请输入输入密码", Toast.LENGTH_SHORT).show();
 		}else{
-			SharedPreferences share = getSharedPreferences("person",MODE_PRIVATE);
-			share.getString(logonname, "");
-			share.getString("password", "");
 			SaveData("flag");
 			getData(logonname,logonpass);
 		}

@@ -3,7 +3,6 @@ package com.syvolin.view;
 import com.SyvoLinURL;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -259,7 +258,6 @@ public class MainActivity extends CheckPermissionsActivity {
 				String photoSaveName = myZhongChu.photoSaveName;
 				System.out.println("photoSaveName:" + photoSaveName);
 				String path = appHome + "/" + photoSaveName;
-				Uri.fromFile(new File(path));
 				// 跳转到剪切的界面
 				Intent intent = new Intent(this, ClipActivity.class);
 				intent.putExtra("path", path);
@@ -268,7 +266,6 @@ public class MainActivity extends CheckPermissionsActivity {
 			break;
 		case 200:
 			if (data != null) {
-				data.getData();
 				String path = BitmapUtils.getInstance().getPath(this,
 						data.getData());
 				path = ImageFileUtils.getImageByPath(path);

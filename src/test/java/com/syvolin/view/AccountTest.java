@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 2-4: register, the user agreement, forgotten password. */
+/** Register, the user agreement, forgotten password. */
 public class AccountTest extends AppTest {
 
 	@Test

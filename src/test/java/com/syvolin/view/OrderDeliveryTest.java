@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 14, 15 and 18: accepted orders, delivering them, their detail, and completed orders. */
+/** Accepted orders, delivering them, their detail, and completed orders. */
 public class OrderDeliveryTest extends AppTest {
 	private static final String HERE = "四川省成都市武侯区";
 	private static final String DELIVERING = "正在配送...";

@@ -18,7 +18,7 @@ import com.galvatix.fourviewpager.SheHuiXiangqingActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 10-13: social and airline orders, their lists, detail screens and grabs. */
+/** Social and airline orders, their lists, detail screens and grabs. */
 public class OrderGrabTest extends AppTest {
 	private static final String HERE = "四川省成都市武侯区";
 	private static final String GRABBED = "抢单成功，可在我的订单里查看。";

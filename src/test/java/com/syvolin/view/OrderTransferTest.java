@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: transferring an accepted order, and the transfers offered to me. */
+/** Transferring an accepted order, and the transfers offered to me. */
 public class OrderTransferTest extends AppTest {
 
 	@Before

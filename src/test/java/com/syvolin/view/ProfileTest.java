@@ -29,7 +29,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 5: completing the profile of courier 3 (status "1"). */
+/** Completing the profile of courier 3 (status "1"). */
 public class ProfileTest extends AppTest {
 	private PerFectData form;
 
